@@ -224,12 +224,14 @@ public class ProcessRedirect implements Closeable
 			}
 
 			m_Process = m_ProcessBuilder.start();
+			Thread tmpStandardOutputReadThread;
+			Thread tmpStandardErrorReadThread;
 
 			// 標準出力読み取りスレッド
 			{
 				// Both streams are drained concurrently so the child cannot block on a full pipe
 				// buffer while waitFor waits.
-				Thread tmpStandardOutputReadThread = new Thread(new Runnable()
+				tmpStandardOutputReadThread = new Thread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -244,7 +246,7 @@ public class ProcessRedirect implements Closeable
 
 			// 標準エラー読み取りスレッド
 			{
-				Thread tmpStandardErrorReadThread = new Thread(new Runnable()
+				tmpStandardErrorReadThread = new Thread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -255,9 +257,11 @@ public class ProcessRedirect implements Closeable
 				tmpStandardErrorReadThread.start();
 			}
 
-			// waitFor returns when the process exits; the reader threads are not joined, so their
-			// last lines may not be in the buffers yet when these are read below.
+			// waitFor returns when the process exits; the reader threads are joined so that their
+			// last lines are in the buffers when these are read below.
 			doWaitProcess();
+			tmpStandardOutputReadThread.join();
+			tmpStandardErrorReadThread.join();
 
 			if (m_StandardOutputBuffer != null && m_StandardOutputBuffer.length() > 0)
 			{
@@ -273,7 +277,7 @@ public class ProcessRedirect implements Closeable
 				m_StandardErrorStrings = m_StandardErrorMessage.split(Constants.LINE_SEPARATOR);
 			}
 		}
-		catch (IOException e)
+		catch (IOException | InterruptedException e)
 		{
 			throw new RuntimeException(e);
 		}
