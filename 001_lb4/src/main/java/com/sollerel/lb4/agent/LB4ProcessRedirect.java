@@ -32,6 +32,12 @@ public class LB4ProcessRedirect extends LB4ProcessBase {
     }
 
     public void saveResultFile() {
+        // 読み取りスレッドが最後の行を書き終えてからファイルを閉じる（出力を開いたままの孫プロセスは待たない）
+        try {
+            m_StandardOutputReadThread.join(5000);
+            m_StandardErrorReadThread.join(5000);
+        } catch (InterruptedException e) {
+        }
         m_LB4ProcessResult = new LB4ProcessResult(m_LB4ProcessInfo);
         m_LB4ProcessResult.setExitCode(m_Process.exitValue());
         m_LB4ProcessResult.save();
@@ -44,6 +50,8 @@ public class LB4ProcessRedirect extends LB4ProcessBase {
 
     private TextWriter m_StandardOutputTextWriter; // 「標準出力ファイル」書き込み用の TextWriter
     private TextWriter m_StandardErrorOutputTextWriter; // 「標準エラー出力ファイル」書き込み用の TextWriter
+    private Thread m_StandardOutputReadThread;
+    private Thread m_StandardErrorReadThread;
 
     @Override
     public void close() throws IOException {
@@ -88,22 +96,22 @@ public class LB4ProcessRedirect extends LB4ProcessBase {
         }
 
         // 「標準出力」の読み取りスレッド開始
-        Thread tmpStandardOutputReadThread = new Thread(new Runnable() {
+        m_StandardOutputReadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 doOutputReceived(m_Process.getInputStream(), m_StandardOutputTextWriter, m_LB4ProcessInfo.getStandardOutputTextEncoding());
             }
         });
-        tmpStandardOutputReadThread.start();
+        m_StandardOutputReadThread.start();
 
         // 「標準エラー出力」の読み取りスレッド開始
-        Thread tmpStandardErrorReadThread = new Thread(new Runnable() {
+        m_StandardErrorReadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 doOutputReceived(m_Process.getErrorStream(), m_StandardErrorOutputTextWriter, m_LB4ProcessInfo.getStandardErrorOutputTextEncoding());
             }
         });
-        tmpStandardErrorReadThread.start();
+        m_StandardErrorReadThread.start();
 
     }
 

@@ -1,0 +1,79 @@
+package stubs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sollerel.lb4.resource.LogResource;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The agent service as bin/lb4-control.sh starts and stops it.
+ */
+class AgentServiceTest {
+
+	private static final Path PID_FILE = LocalInstall.ROOT.resolve("run").resolve("lb4agentd.pid");
+
+	@BeforeEach
+	void setUp() throws Exception {
+		LocalInstall.reset();
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), "stop");
+	}
+
+	static LocalInstall.Result control(String inCommand) throws Exception {
+		return LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), inCommand);
+	}
+
+	@Test
+	void withoutNodeSettingsTheAgentLogsWhyAndEnds() throws Exception {
+		control("start");
+
+		String tmpFatal = LogResource.getMessage("LB4AgentStarter-900");
+		assertTrue(LocalInstall.waitFor(30, () -> {
+			try {
+				return LocalInstall.log("lb4agent").contains(tmpFatal) && control("status").exitCode == 3;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}), LocalInstall.log("lb4agent"));
+		assertFalse(Files.exists(PID_FILE));
+	}
+
+	@Test
+	void withNodeSettingsTheAgentRunsPollsItsServerAndStops() throws Exception {
+		// no server listens on this port: the calls fail, are logged and retried
+		LocalInstall.write(LocalInstall.ini("AgentENV.ini"), "OwnerCD=OWNER1", "NodeID=NODE1", "WebGateFQDN=127.0.0.1",
+				"WebGatePort=9", "WebServicePassword=secret", "AgentNodeType=110");
+		assertTrue(control("start").out.contains("started"));
+
+		assertTrue(LocalInstall.waitFor(30, () -> {
+			try {
+				return LocalInstall.log("lb4agent").contains("LB4 API Occurred Exception (Retry)");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}), LocalInstall.log("lb4agent"));
+		assertTrue(Files.exists(PID_FILE));
+		LocalInstall.Result tmpStatus = control("status");
+		assertEquals(0, tmpStatus.exitCode);
+		assertTrue(tmpStatus.out.contains("running"), tmpStatus.toString());
+
+		LocalInstall.Result tmpSecond = LocalInstall.run("java", "-jar", LocalInstall.CHECKOUT.resolve("lib/lb4agent.jar").toString());
+		assertEquals(1, tmpSecond.exitCode);
+		assertTrue(tmpSecond.out.contains(LogResource.getMessage("LB4AgentStarter-9000")), tmpSecond.toString());
+
+		assertTrue(control("stop").out.contains("stopped"));
+		assertFalse(Files.exists(PID_FILE));
+		assertEquals(3, control("status").exitCode);
+	}
+}

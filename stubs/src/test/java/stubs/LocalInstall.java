@@ -1,0 +1,136 @@
+package stubs;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/**
+ * A local install for the end-to-end tests: /etc/opt/lb4/lb4config.ini points the root at the checkout (its bin/
+ * and lib/) and the INI, log, PID, lock and agent folders at target/e2e. The original settings file is put back when
+ * the JVM ends. Call {@link #reset()} before a test, before any class of the project loads.
+ */
+final class LocalInstall {
+
+	static final Path CONFIG = Paths.get("/etc/opt/lb4/lb4config.ini");
+	static final Path CHECKOUT = Paths.get("..").toAbsolutePath().normalize();
+	static final Path ROOT = Paths.get("target", "e2e").toAbsolutePath();
+	static final Path AGENT = ROOT.resolve("agent");
+	private static final Path SAVED = Paths.get("target", "lb4config.ini.saved").toAbsolutePath();
+
+	static {
+		try {
+			Files.createDirectories(CONFIG.getParent());
+			if (Files.exists(CONFIG) && !Files.exists(SAVED)) {
+				Files.copy(CONFIG, SAVED);
+			}
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				try {
+					if (Files.exists(SAVED)) {
+						Files.move(SAVED, CONFIG, StandardCopyOption.REPLACE_EXISTING);
+					} else {
+						Files.deleteIfExists(CONFIG);
+					}
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private LocalInstall() {
+	}
+
+	/** Empties target/e2e and writes the settings: the agent folder, and short intervals for the agent. */
+	static void reset() throws IOException {
+		if (Files.exists(ROOT)) {
+			try (Stream<Path> tmpPaths = Files.walk(ROOT)) {
+				tmpPaths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
+		Files.createDirectories(ROOT.resolve("ini"));
+		write(CONFIG, "LB4RootFolderPath=" + CHECKOUT, "INIFileFolderPath=" + ROOT.resolve("ini"),
+				"LogFolderPath=" + ROOT.resolve("log"), "PIDFileFolderPath=" + ROOT.resolve("run"),
+				"LockFileFolderPath=" + ROOT.resolve("lock"));
+		write(ini("LB4AgentENV.ini"), "LB4AgentFolderPath=" + AGENT, "WorkerThreadCount=2");
+		write(ini("LB4AgentSRV.ini"), "ServiceStartWaitSeconds_Boot=0", "CheckEnqueueIntervalMilliseconds=1000",
+				"WorkerThreadIntervalMilliseconds=200", "WorkerCancelPollingSeconds=1", "ResultRetryIntervalSeconds=2",
+				"LB4ProcessStartReadRetryIntervalMilliseconds=300");
+		write(ini("LB4API.ini"), "RetryCount=2", "RetryIntervalMilliseconds=300");
+	}
+
+	static Path ini(String inFileName) {
+		return ROOT.resolve("ini").resolve(inFileName);
+	}
+
+	static Path bin(String inFileName) {
+		return CHECKOUT.resolve("bin").resolve(inFileName);
+	}
+
+	static void write(Path inFile, String... inLines) throws IOException {
+		Files.createDirectories(inFile.getParent());
+		Files.write(inFile, (String.join("\n", inLines) + "\n").getBytes(StandardCharsets.UTF_8));
+	}
+
+	static String read(Path inFile) throws IOException {
+		return Files.exists(inFile) ? new String(Files.readAllBytes(inFile), StandardCharsets.UTF_8) : "";
+	}
+
+	static String log(String inLoggerName) throws IOException {
+		return read(ROOT.resolve("log").resolve(inLoggerName + ".log"));
+	}
+
+	/** Runs a command to its end (at most a minute) and gives its exit code and output. */
+	static Result run(String... inCommand) throws Exception {
+		Path tmpOut = Files.createTempFile("lb4", ".out");
+		Path tmpErr = Files.createTempFile("lb4", ".err");
+		Process tmpProcess = new ProcessBuilder(inCommand).redirectOutput(tmpOut.toFile()).redirectError(tmpErr.toFile())
+				.redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
+		if (!tmpProcess.waitFor(60, TimeUnit.SECONDS)) {
+			tmpProcess.destroyForcibly();
+		}
+		Result tmpResult = new Result(tmpProcess.exitValue(), read(tmpOut), read(tmpErr));
+		Files.delete(tmpOut);
+		Files.delete(tmpErr);
+		return tmpResult;
+	}
+
+	/** Waits until the condition holds, at most the given seconds; gives whether it held. */
+	static boolean waitFor(int inSeconds, BooleanSupplier inCondition) throws InterruptedException {
+		long tmpEnd = System.currentTimeMillis() + inSeconds * 1000L;
+		while (!inCondition.getAsBoolean()) {
+			if (System.currentTimeMillis() > tmpEnd) {
+				return false;
+			}
+			Thread.sleep(200);
+		}
+		return true;
+	}
+
+	static final class Result {
+		final int exitCode;
+		final String out;
+		final String err;
+
+		Result(int inExitCode, String inOut, String inErr) {
+			exitCode = inExitCode;
+			out = inOut;
+			err = inErr;
+		}
+
+		@Override
+		public String toString() {
+			return "exit " + exitCode + "\n" + out + "\n" + err;
+		}
+	}
+}
