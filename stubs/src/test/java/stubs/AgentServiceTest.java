@@ -52,8 +52,7 @@ class AgentServiceTest {
 	@Test
 	void withNodeSettingsTheAgentRunsPollsItsServerAndStops() throws Exception {
 		// no server listens on this port: the calls fail, are logged and retried
-		LocalInstall.write(LocalInstall.ini("AgentENV.ini"), "OwnerCD=OWNER1", "NodeID=NODE1", "WebGateFQDN=127.0.0.1",
-				"WebGatePort=9", "WebServicePassword=secret", "AgentNodeType=110");
+		LocalInstall.writeAgentENV(9, "secret");
 		assertTrue(control("start").out.contains("started"));
 
 		assertTrue(LocalInstall.waitFor(30, () -> {

@@ -24,6 +24,7 @@ final class LocalInstall {
 	static final Path CHECKOUT = Paths.get("..").toAbsolutePath().normalize();
 	static final Path ROOT = Paths.get("target", "e2e").toAbsolutePath();
 	static final Path AGENT = ROOT.resolve("agent");
+	static final Path SERVER = ROOT.resolve("server");
 	private static final Path SAVED = Paths.get("target", "lb4config.ini.saved").toAbsolutePath();
 
 	static {
@@ -67,6 +68,20 @@ final class LocalInstall {
 				"WorkerThreadIntervalMilliseconds=200", "WorkerCancelPollingSeconds=1", "ResultRetryIntervalSeconds=2",
 				"LB4ProcessStartReadRetryIntervalMilliseconds=300");
 		write(ini("LB4API.ini"), "RetryCount=2", "RetryIntervalMilliseconds=300");
+	}
+
+	/** Starts the server stand-in on a free port, with its data in target/e2e/server. */
+	static ServerStandIn startServer() throws IOException {
+		write(ROOT.resolve("server.properties"), "Port=0", "OwnerCD=OWNER1", "NodeIDs=NODE1", "WebServicePassword=secret",
+				"User.admin=adminpw", "AgentNodeType=110", "MultiInstanceNode=false", "DataAccessKey=TESTACCESSKEY",
+				"DataSecretAccessKey=testsecretkey", "DataSystemName=local-1", "DataBucketName=lb4-test");
+		return ServerStandIn.start(ROOT.resolve("server.properties"), SERVER);
+	}
+
+	/** Writes the node's settings as the config tool's install does, for the stand-in at the port. */
+	static void writeAgentENV(int inPort, String inPassword) throws IOException {
+		write(ini("AgentENV.ini"), "OwnerCD=OWNER1", "NodeID=NODE1", "WebGateFQDN=127.0.0.1", "WebGatePort=" + inPort,
+				"WebServicePassword=" + inPassword, "AgentNodeType=110", "MultiInstanceNode=false");
 	}
 
 	static Path ini(String inFileName) {
