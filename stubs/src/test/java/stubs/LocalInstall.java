@@ -1,5 +1,8 @@
 package stubs;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -8,7 +11,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -82,6 +87,80 @@ final class LocalInstall {
 	static void writeAgentENV(int inPort, String inPassword) throws IOException {
 		write(ini("AgentENV.ini"), "OwnerCD=OWNER1", "NodeID=NODE1", "WebGateFQDN=127.0.0.1", "WebGatePort=" + inPort,
 				"WebServicePassword=" + inPassword, "AgentNodeType=110", "MultiInstanceNode=false");
+	}
+
+	/** Places a step (wire names of StepInstance/StepHistory) in the stand-in's queue, of task TASK1 unless it says. */
+	static void placeStep(String inStepInstanceID, String inFields) throws IOException {
+		write(SERVER.resolve("queue").resolve(inStepInstanceID + ".json"),
+				"{\"StepInstanceID\":\"" + inStepInstanceID + "\",\"TaskCD\":\"TASK1\"," + inFields + "}");
+	}
+
+	/** The StepHistoryID the stand-in gave the step at its start, or null before. */
+	static String stepHistoryID(String inStepInstanceID) throws IOException {
+		try (Stream<Path> tmpFiles = Files.list(SERVER.resolve("histories"))) {
+			for (Path eachFile : (Iterable<Path>) tmpFiles::iterator) {
+				JsonObject tmpHistory = JsonParser.parseString(read(eachFile)).getAsJsonObject();
+				if (tmpHistory.get("StepInstanceID").getAsString().equals(inStepInstanceID)) {
+					return tmpHistory.get("StepHistoryID").getAsString();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The logs the agent sent for the step, in order. */
+	static List<JsonObject> logs(String inStepInstanceID) throws IOException {
+		List<JsonObject> tmpLogs = new ArrayList<>();
+		String tmpStepHistoryID = stepHistoryID(inStepInstanceID);
+		if (tmpStepHistoryID != null && Files.isDirectory(SERVER.resolve("logs").resolve(tmpStepHistoryID))) {
+			try (Stream<Path> tmpFiles = Files.list(SERVER.resolve("logs").resolve(tmpStepHistoryID)).sorted()) {
+				for (Path eachFile : (Iterable<Path>) tmpFiles::iterator) {
+					tmpLogs.add(JsonParser.parseString(read(eachFile)).getAsJsonObject());
+				}
+			}
+		}
+		return tmpLogs;
+	}
+
+	/** The MessageCDs of the step's logs, in order. */
+	static List<Integer> messageCDs(String inStepInstanceID) throws IOException {
+		List<Integer> tmpResult = new ArrayList<>();
+		for (JsonObject eachLog : logs(inStepInstanceID)) {
+			tmpResult.add(eachLog.get("MessageCD").getAsInt());
+		}
+		return tmpResult;
+	}
+
+	/** Waits (at most a minute) for the log that ends the step (MessageCD 9000 and above but the shutdown requests) and gives it. */
+	static JsonObject endStep(String inStepInstanceID) throws Exception {
+		JsonObject[] tmpEnd = new JsonObject[1];
+		waitFor(60, () -> {
+			try {
+				for (JsonObject eachLog : logs(inStepInstanceID)) {
+					int tmpCD = eachLog.get("MessageCD").getAsInt();
+					if (tmpCD >= 9000 && tmpCD != 9700 && tmpCD != 9710) {
+						tmpEnd[0] = eachLog;
+					}
+				}
+				return tmpEnd[0] != null;
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
+		if (tmpEnd[0] == null) {
+			throw new AssertionError("The step did not end: " + messageCDs(inStepInstanceID) + "\n" + log("lb4agent"));
+		}
+		return tmpEnd[0];
+	}
+
+	/** The log of the step with the MessageCD. */
+	static JsonObject log(String inStepInstanceID, int inMessageCD) throws IOException {
+		for (JsonObject eachLog : logs(inStepInstanceID)) {
+			if (eachLog.get("MessageCD").getAsInt() == inMessageCD) {
+				return eachLog;
+			}
+		}
+		throw new AssertionError("No log " + inMessageCD + ": " + messageCDs(inStepInstanceID));
 	}
 
 	static Path ini(String inFileName) {

@@ -169,7 +169,8 @@ public class INIFile {
 				tmpLines.add(eachEntry.getKey() + "=" + eachParam);
 			}
 		}
-		File tmpTempFile = new File(m_File.getPath() + ".tmp");
+		// 一時ファイルの名前はファイル名のパターン（LB4Step_…\.ini など）に当たらないようにする
+		File tmpTempFile = new File(m_File.getParentFile(), m_File.getName().replace('.', '_') + ".tmp");
 		try {
 			Files.write(tmpTempFile.toPath(), tmpLines, StandardCharsets.UTF_8);
 			Files.move(tmpTempFile.toPath(), m_File.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
