@@ -699,7 +699,7 @@ public class QueueWorker extends ServiceQueueWorker {
 
                 inLB4ProcessInfo.addEnvironmentVariable(
                         ModuleEnvironments.getEVC_LB4_SecretTime(),
-                        DateTimeUtil.toUTCSaveDateTimeString(tmpSecretTime));
+                        tmpSecretTime);
 
                 inLB4ProcessInfo.addEnvironmentVariable(
                         ModuleEnvironments.getEVC_LB4_RunNodeType(),

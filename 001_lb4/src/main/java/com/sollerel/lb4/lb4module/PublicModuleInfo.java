@@ -54,10 +54,10 @@ public class PublicModuleInfo extends PrivateModuleInfo
 	
 	public PublicModuleInfo()
 	{
-		// Time elapsed since the secret time, in the units of DateTimeUtil.getNow.
+		// Time elapsed since the secret time, in the units of DateTimeUtil.getNow (milliseconds).
 		long tmpTimeSpan = DateTimeUtil.getNow() - this.getEV_LB4_SecretTime();
 		
-		if(tmpTimeSpan > INILB4Module.getInstance().getStartTimeoutSeconds())
+		if(tmpTimeSpan > INILB4Module.getInstance().getStartTimeoutSeconds() * 1000L)
 		{ throw new LB4UserException("Public Module Start Timeout"); }
 		
 		// The key is recomputed from the step history ID and secret time. Any difference aborts
