@@ -8,7 +8,11 @@
  * Settings (java.util.Properties): Port (default 8080, 0 = any free port), OwnerCD, NodeIDs (comma separated),
  * WebServicePassword (the agent's), User.<name>=<password> (config tool download), AgentNodeType, MultiInstanceNode,
  * DataAccessKey DataSecretAccessKey DataSystemName DataBucketName, and optionally Module* with the same names
- * (the Data* value is used when a Module* one is absent).
+ * (the Data* value is used when a Module* one is absent), and the modules it publishes:
+ * Module.<ModuleCD>=<ModuleType 100|200>,<ModuleID>,<ModuleVersionID>,<ModuleVersionString>,<ModuleRelativePath>,
+ * <ModuleBaseKey>,<ModulePieceSizeMB>. At start it uploads each module's zip, <data>/modules/<ModuleCD>.zip, to S3 with
+ * the project's own upload code (so the agent finds the encoded pieces it expects); a step file that names the
+ * ModuleCD of a published module gets that module's fields.
  *
  * Data folder:
  *   queue/<name>.json         a step to hand out: one JSON object with the wire names of StepInstance/StepHistory
@@ -30,11 +34,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sollerel.lb4.enums.LB4MessageCD;
 import com.sollerel.lb4.enums.StepStatusTypeCode;
+import com.sollerel.lb4.lb4datatransport.CancelControllerSimple;
+import com.sollerel.lb4.lb4datatransport.DataUpload;
+import com.sollerel.lb4.resource.LB4Environments;
 import com.sollerel.lb4.util.StringUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -100,10 +108,48 @@ public final class ServerStandIn {
 		for (String folder : new String[] { "queue", "steps", "histories", "logs", "cancel" }) {
 			Files.createDirectories(data.resolve(folder));
 		}
+		publishModules();
 		int port = Integer.parseInt(settings.getProperty("Port", "8080").trim());
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
+	}
+
+	/** Uploads the zip of each module of the settings, as the server does when a module version is published. */
+	private void publishModules() throws IOException {
+		JsonObject access = accessInfo("Module");
+		for (String name : settings.stringPropertyNames()) {
+			if (!name.startsWith("Module.")) {
+				continue;
+			}
+			String[] module = setting(name).split("\\s*,\\s*");
+			File zip = data.resolve("modules").resolve(name.substring("Module.".length()) + ".zip").toFile();
+			String ownerCD = module[0].equals("100") ? LB4Environments.s_PublicOwnerCD : setting("OwnerCD");
+			DataUpload upload = new DataUpload(new CancelControllerSimple(), string(access, "AccessKey"), string(access, "SecretAccessKey"),
+					string(access, "SystemName"), string(access, "BucketName"));
+			upload.ready(StringUtil.getOwnerID(ownerCD), ownerCD, module[1], module[2], 64, Integer.parseInt(module[6]), module[5], zip.length(), zip);
+			try {
+				upload.transport();
+			} catch (Exception e) {
+				throw new IOException("Publishing " + zip + " failed", e);
+			}
+		}
+	}
+
+	/** The fields of a step that runs a published module (ModuleCD), as the server fills them. */
+	private void moduleFields(JsonObject step) {
+		String module = settings.getProperty("Module." + string(step, "ModuleCD"));
+		if (module == null) {
+			return;
+		}
+		String[] fields = module.trim().split("\\s*,\\s*");
+		String[] keys = { "ModuleType", "ModuleID", "ModuleVersionID", "ModuleVersionString", "ModuleRelativePath", "ModuleBaseKey", "ModulePieceSizeMB" };
+		for (int i = 0; i < keys.length; i++) {
+			step.addProperty(keys[i], fields[i]);
+		}
+		step.addProperty("ModuleLength", data.resolve("modules").resolve(string(step, "ModuleCD") + ".zip").toFile().length());
+		defaultTo(step, "ModuleName", step.get("ModuleCD"));
+		defaultTo(step, "AccessKeyType", new JsonPrimitive(100));
 	}
 
 	public void stop() {
@@ -201,6 +247,7 @@ public final class ServerStandIn {
 			}
 			JsonObject step = read(file);
 			complete(step, file.getFileName().toString().replaceFirst("\\.json$", ""));
+			moduleFields(step);
 			write(data.resolve("steps").resolve(string(step, "StepInstanceID") + ".json"), step);
 			Files.delete(file);
 			handedOut.add(without(step, START_INFO_KEYS));

@@ -30,6 +30,8 @@ final class LocalInstall {
 	static final Path ROOT = Paths.get("target", "e2e").toAbsolutePath();
 	static final Path AGENT = ROOT.resolve("agent");
 	static final Path SERVER = ROOT.resolve("server");
+	/** JAVA_TOOL_OPTIONS for the commands that {@link #run} starts, when set (the S3 stand-in's). */
+	static String javaToolOptions;
 	private static final Path SAVED = Paths.get("target", "lb4config.ini.saved").toAbsolutePath();
 
 	static {
@@ -76,10 +78,10 @@ final class LocalInstall {
 	}
 
 	/** Starts the server stand-in on a free port, with its data in target/e2e/server. */
-	static ServerStandIn startServer() throws IOException {
+	static ServerStandIn startServer(String... inMoreSettings) throws IOException {
 		write(ROOT.resolve("server.properties"), "Port=0", "OwnerCD=OWNER1", "NodeIDs=NODE1", "WebServicePassword=secret",
 				"User.admin=adminpw", "AgentNodeType=110", "MultiInstanceNode=false", "DataAccessKey=TESTACCESSKEY",
-				"DataSecretAccessKey=testsecretkey", "DataSystemName=local-1", "DataBucketName=lb4-test");
+				"DataSecretAccessKey=testsecretkey", "DataSystemName=local-1", "DataBucketName=lb4-test", String.join("\n", inMoreSettings));
 		return ServerStandIn.start(ROOT.resolve("server.properties"), SERVER);
 	}
 
@@ -188,8 +190,12 @@ final class LocalInstall {
 	static Result run(String... inCommand) throws Exception {
 		Path tmpOut = Files.createTempFile("lb4", ".out");
 		Path tmpErr = Files.createTempFile("lb4", ".err");
-		Process tmpProcess = new ProcessBuilder(inCommand).redirectOutput(tmpOut.toFile()).redirectError(tmpErr.toFile())
-				.redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
+		ProcessBuilder tmpBuilder = new ProcessBuilder(inCommand).redirectOutput(tmpOut.toFile()).redirectError(tmpErr.toFile())
+				.redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")));
+		if (javaToolOptions != null) {
+			tmpBuilder.environment().put("JAVA_TOOL_OPTIONS", javaToolOptions);
+		}
+		Process tmpProcess = tmpBuilder.start();
 		if (!tmpProcess.waitFor(60, TimeUnit.SECONDS)) {
 			tmpProcess.destroyForcibly();
 		}
