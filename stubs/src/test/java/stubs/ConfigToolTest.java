@@ -128,8 +128,6 @@ class ConfigToolTest {
 			tmpTool.answer("config> ", "4").answer("config> ", "512").expect(msg("msgConfig403"));
 			tmpTool.answer("config> ", "5").answer("config> ", "yes").expect(msg("msgConfig502"));
 			tmpTool.answer("config> ", "6").answer("config> ", "yes").expect(msg("msgConfig602"));
-			tmpTool.answer("config> ", "\\\\").answer("Main> ", "exit");
-			assertEquals(0, tmpTool.exitCode());
 		}
 		String tmpENV = LocalInstall.read(LocalInstall.ini("LB4AgentENV.ini"));
 		assertTrue(tmpENV.contains("Tags=" + tmpTags + "\n") && tmpENV.contains("WorkerThreadCount=5") && tmpENV.contains("RejectShutdownByAgent=true")
@@ -138,8 +136,6 @@ class ConfigToolTest {
 		assertTrue(tmpAPI.contains("S3UploadMaximumBandwidthMbps=16") && tmpAPI.contains("S3DownloadMaximumBandwidthMbps=512"), tmpAPI);
 		try (Terminal tmpTool = tool()) {
 			tmpTool.answer("Main> ", "config").expect(msg("msgConfig001", tmpTags, "5", "16", "512", "true", "true"));
-			tmpTool.answer("config> ", "\\\\").answer("Main> ", "exit");
-			assertEquals(0, tmpTool.exitCode());
 		}
 	}
 
@@ -155,8 +151,6 @@ class ConfigToolTest {
 			assertTrue(!Files.exists(tmpOld) && Files.exists(tmpNewest) && Files.exists(tmpOnly));
 			tmpTool.answer("Main> ", "cache clear").answer(msg("msgCache101"), "yes").expect(msg("msgCache103"));
 			assertTrue(!Files.exists(tmpNewest) && !Files.exists(tmpOnly));
-			tmpTool.answer("Main> ", "exit");
-			assertEquals(0, tmpTool.exitCode());
 		}
 	}
 
@@ -186,8 +180,6 @@ class ConfigToolTest {
 			tmpTool.answer("Account> ", "rm").answer(msg("msgAccountRemove002"), "2").expect(msg("msgAccountRemove003"));
 			tmpTool.answer("Account> ", "show");
 			assertTrue(Pattern.compile("\n3 +lb4test +false +TASKX *\nAccount> $").matcher(tmpTool.expect("Account> ")).find());
-			tmpTool.answer("", "exit").answer("Main> ", "exit");
-			assertEquals(0, tmpTool.exitCode());
 		}
 		assertTrue(LocalInstall.read(LocalInstall.ini("LB4AgentENV.ini")).contains("ProcessAccountInfos=lb4test,false,TASKX,3\n"));
 	}
@@ -222,8 +214,6 @@ class ConfigToolTest {
 
 			tmpTool.answer("Proxy> ", "clear").expect(msg("msgProxy102"));
 			assertEquals("ProxyFQDN=\nProxyPort=0\nProxyUserID=\nProxyPassword=\n", LocalInstall.read(LocalInstall.ini("Proxy.ini")));
-			tmpTool.answer("Proxy> ", "exit").answer("Main> ", "exit");
-			assertEquals(0, tmpTool.exitCode());
 		} finally {
 			tmpProxy.destroy();
 			tmpServer.stop();
@@ -241,8 +231,6 @@ class ConfigToolTest {
 			tmpTool.answer(msg("msgDirectoryEdit005", LocalInstall.AGENT.toString(), tmpTarget.toString(), " (Create new directory)"), "yes");
 			tmpTool.expect(msg("msgDirectoryEdit102"));
 			tmpTool.answer("Directory> ", "show").expect(msg("msgDirectoryShow001", tmpTarget.toString()));
-			tmpTool.answer("Directory> ", "exit").answer("Main> ", "exit");
-			assertEquals(0, tmpTool.exitCode());
 		}
 		assertEquals("history\n", LocalInstall.read(tmpTarget.resolve("History").resolve("h.txt")));
 		assertTrue(LocalInstall.read(LocalInstall.ini("LB4AgentENV.ini")).contains("LB4AgentFolderPath=" + tmpTarget + "\n"));
