@@ -10,7 +10,8 @@ running() { [ -f "$PIDFILE" ] && kill -0 "$(cat "$PIDFILE")" 2>/dev/null; }
 case "$1" in
 start)
 	if running; then echo "lb4agentd is already running (pid $(cat "$PIDFILE"))"; exit 0; fi
-	cd "$LIB" && nohup java -jar "$LIB/lb4agent.jar" </dev/null >/dev/null 2>&1 &
+	cd "$LIB" || exit 1
+	nohup java -jar "$LIB/lb4agent.jar" </dev/null >/dev/null 2>&1 &
 	echo "lb4agentd started"
 	;;
 stop)

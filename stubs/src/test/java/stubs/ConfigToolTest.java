@@ -169,14 +169,14 @@ class ConfigToolTest {
 			tmpTool.answer("Account> ", "show");
 			assertTrue(Pattern.compile("\n1 +lb4test +true +TASK\\.\\* *\n2 +root +false *\n").matcher(tmpTool.expect("Account> ")).find());
 
-			// edit: each refused answer is asked again with the account's current value
+			// edit: each refused answer is asked again, showing the value given
 			tmpTool.answer("", "edit").answer(msg("msgAccountEdit001"), "7").expect(msg("msgAccountEdit002"));
 			tmpTool.answer(msg("msgAccountEdit001"), "1").answer(msg("msgAccountEdit012", "1"), "2").expect(msg("msgAccountEdit013"));
-			tmpTool.answer(msg("msgAccountEdit012", "1"), "3").answer(msg("msgAccountEdit022", "lb4test"), "nosuchuser");
+			tmpTool.answer(msg("msgAccountEdit012", "2"), "3").answer(msg("msgAccountEdit022", "lb4test"), "nosuchuser");
 			tmpTool.expect(msg("msgAccountEdit023", "true"));
-			tmpTool.answer(msg("msgAccountEdit022", "lb4test"), "lb4test").answer(msg("msgAccountEdit032", "yes"), "no");
+			tmpTool.answer(msg("msgAccountEdit022", "nosuchuser"), "lb4test").answer(msg("msgAccountEdit032", "yes"), "no");
 			tmpTool.answer(msg("msgAccountEdit042", "TASK.*"), "(").expect(msg("msgAccountEdit043"));
-			tmpTool.answer(msg("msgAccountEdit042", "TASK.*"), "TASKX").expect(msg("msgAccountEdit102"));
+			tmpTool.answer(msg("msgAccountEdit042", "("), "TASKX").expect(msg("msgAccountEdit102"));
 			tmpTool.answer("Account> ", "rm").answer(msg("msgAccountRemove002"), "2").expect(msg("msgAccountRemove003"));
 			tmpTool.answer("Account> ", "show");
 			assertTrue(Pattern.compile("\n3 +lb4test +false +TASKX *\nAccount> $").matcher(tmpTool.expect("Account> ")).find());

@@ -49,7 +49,7 @@ public class ExecAccountEdit implements ICommandExecutor {
 			String tmpTaskCDPattern = tmpTarget.getTaskCDPattern();
 
 			while(true){
-				tmpPriority = CUIUtility.readNumber(LogResource.getMessage("msgAccountEdit012", String.valueOf(tmpTarget.getPriority())), CMD_HEADER, 0, 99999);
+				tmpPriority = CUIUtility.readNumber(LogResource.getMessage("msgAccountEdit012", String.valueOf(tmpPriority)), CMD_HEADER, 0, 99999);
 				// Keeping the account's own priority is allowed; any other value must be unused.
 				if(tmpPriority == tmpTarget.getPriority()){
 					break;
@@ -64,7 +64,7 @@ public class ExecAccountEdit implements ICommandExecutor {
 			}
 
 			while(true){
-				tmpAccount = CUIUtility.readLineAsSingleValue(LogResource.getMessage("msgAccountEdit022", tmpTarget.getAccount()), CMD_HEADER, false, true);
+				tmpAccount = CUIUtility.readLineAsSingleValue(LogResource.getMessage("msgAccountEdit022", tmpAccount), CMD_HEADER, false, true);
 				if(LB4Environments.existsAccount(tmpAccount) == false){
 					System.out.println(LogResource.getMessage("msgAccountEdit023", String.valueOf(tmpLoadProfile)));
 					System.out.println();
@@ -76,7 +76,7 @@ public class ExecAccountEdit implements ICommandExecutor {
 			tmpLoadProfile = CUIUtility.readYesNO(LogResource.getMessage("msgAccountEdit032", CUIUtility.getYesNo(tmpLoadProfile)), CMD_HEADER);
 
 			while(true){
-				tmpTaskCDPattern = CUIUtility.readLineAsSingleValue(LogResource.getMessage("msgAccountEdit042", tmpTarget.getTaskCDPattern()), CMD_HEADER, true, true);
+				tmpTaskCDPattern = CUIUtility.readLineAsSingleValue(LogResource.getMessage("msgAccountEdit042", tmpTaskCDPattern), CMD_HEADER, true, true);
 				if(CheckMethod.isValidRegularExpression(tmpTaskCDPattern)){
 					break;
 				}
