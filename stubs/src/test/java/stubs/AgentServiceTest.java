@@ -27,21 +27,18 @@ class AgentServiceTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), "stop");
+		LocalInstall.control("stop");
 	}
 
-	static LocalInstall.Result control(String inCommand) throws Exception {
-		return LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), inCommand);
-	}
 
 	@Test
 	void withoutNodeSettingsTheAgentLogsWhyAndEnds() throws Exception {
-		control("start");
+		LocalInstall.control("start");
 
 		String tmpFatal = LogResource.getMessage("LB4AgentStarter-900");
 		assertTrue(LocalInstall.waitFor(30, () -> {
 			try {
-				return LocalInstall.log("lb4agent").contains(tmpFatal) && control("status").exitCode == 3;
+				return LocalInstall.log("lb4agent").contains(tmpFatal) && LocalInstall.control("status").exitCode == 3;
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -53,7 +50,7 @@ class AgentServiceTest {
 	void withNodeSettingsTheAgentRunsPollsItsServerAndStops() throws Exception {
 		// no server listens on this port: the calls fail, are logged and retried
 		LocalInstall.writeAgentENV(9, "secret");
-		assertTrue(control("start").out.contains("started"));
+		assertTrue(LocalInstall.control("start").out.contains("started"));
 
 		assertTrue(LocalInstall.waitFor(30, () -> {
 			try {
@@ -63,7 +60,7 @@ class AgentServiceTest {
 			}
 		}), LocalInstall.log("lb4agent"));
 		assertTrue(Files.exists(PID_FILE));
-		LocalInstall.Result tmpStatus = control("status");
+		LocalInstall.Result tmpStatus = LocalInstall.control("status");
 		assertEquals(0, tmpStatus.exitCode);
 		assertTrue(tmpStatus.out.contains("running"), tmpStatus.toString());
 
@@ -71,8 +68,8 @@ class AgentServiceTest {
 		assertEquals(1, tmpSecond.exitCode);
 		assertTrue(tmpSecond.out.contains(LogResource.getMessage("LB4AgentStarter-9000")), tmpSecond.toString());
 
-		assertTrue(control("stop").out.contains("stopped"));
+		assertTrue(LocalInstall.control("stop").out.contains("stopped"));
 		assertFalse(Files.exists(PID_FILE));
-		assertEquals(3, control("status").exitCode);
+		assertEquals(3, LocalInstall.control("status").exitCode);
 	}
 }

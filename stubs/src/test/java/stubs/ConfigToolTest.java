@@ -30,7 +30,7 @@ class ConfigToolTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), "stop");
+		LocalInstall.control("stop");
 	}
 
 	private static Terminal tool() throws Exception {

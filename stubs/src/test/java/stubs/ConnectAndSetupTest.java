@@ -29,7 +29,7 @@ class ConnectAndSetupTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), "stop");
+		LocalInstall.control("stop");
 		m_Server.stop();
 	}
 
@@ -99,7 +99,7 @@ class ConnectAndSetupTest {
 		assertEquals(0, connect().exitCode);
 
 		LocalInstall.write(LocalInstall.ini("LB4AgentENV.ini"), "LB4AgentFolderPath=" + LocalInstall.AGENT, "Tags=TAG1,TAG2");
-		LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), "start");
+		LocalInstall.control("start");
 		assertTrue(LocalInstall.waitFor(30, () -> checkQueueCalls().size() >= 2), LocalInstall.log("lb4agent"));
 		List<String> tmpCalls = checkQueueCalls();
 		assertTrue(tmpCalls.get(0).contains("NodeEntry=true") && tmpCalls.get(0).contains("Tags=TAG1,TAG2")

@@ -35,13 +35,10 @@ class HousekeepingTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		control("stop");
+		LocalInstall.control("stop");
 		m_Server.stop();
 	}
 
-	static LocalInstall.Result control(String inCommand) throws Exception {
-		return LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), inCommand);
-	}
 
 	/** A step file in the trash, named as made the given minutes ago, with its History folder. */
 	private static Path trashStep(String inStepHistoryID, int inMinutesAgo) throws Exception {
@@ -71,7 +68,7 @@ class HousekeepingTest {
 		Path tmpOldLog = logFile("lb4agent.log.2020-01-01", 10);
 		Path tmpNewLog = logFile("lb4processcaller.log.2020-01-02", 1);
 
-		control("start");
+		LocalInstall.control("start");
 
 		assertTrue(LocalInstall.waitFor(60, () -> !Files.exists(tmpOldStep) && !Files.exists(tmpOldLog)), LocalInstall.log("lb4agent"));
 		assertFalse(Files.exists(LocalInstall.AGENT.resolve("History").resolve(tmpOldID)));
@@ -83,10 +80,10 @@ class HousekeepingTest {
 	void atStartAStepLeftRunningGoesToTheTrashAndOneLeftInResultIsSentAgain() throws Exception {
 		LocalInstall.placeStep("REC1", "\"ModuleType\":700,\"ScriptText\":[\"echo first\"],\"AcceptReturnCDs\":[0]");
 		LocalInstall.placeStep("REC2", "\"ModuleType\":700,\"ScriptText\":[\"echo second\"],\"AcceptReturnCDs\":[0]");
-		control("start");
+		LocalInstall.control("start");
 		LocalInstall.endStep("REC1");
 		LocalInstall.endStep("REC2");
-		control("stop");
+		LocalInstall.control("stop");
 		// as if the agent had stopped with REC1 in its result phase and REC2 still running
 		String tmpResultID = LocalInstall.stepHistoryID("REC1");
 		String tmpRunningID = LocalInstall.stepHistoryID("REC2");
@@ -102,7 +99,7 @@ class HousekeepingTest {
 		}
 		List<Integer> tmpRunningLogs = LocalInstall.messageCDs("REC2");
 
-		control("start");
+		LocalInstall.control("start");
 
 		assertEquals(9000, LocalInstall.endStep("REC1").get("MessageCD").getAsInt());
 		assertEquals(Arrays.asList(4900, 9000), LocalInstall.messageCDs("REC1"));

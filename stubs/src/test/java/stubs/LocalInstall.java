@@ -133,6 +133,11 @@ final class LocalInstall {
 		return tmpResult;
 	}
 
+	/** Runs bin/lb4-control.sh start, stop or status. */
+	static Result control(String inCommand) throws Exception {
+		return run(bin("lb4-control.sh").toString(), inCommand);
+	}
+
 	/** Waits (at most a minute) for the log that ends the step (MessageCD 9000 and above but the shutdown requests) and gives it. */
 	static JsonObject endStep(String inStepInstanceID) throws Exception {
 		JsonObject[] tmpEnd = new JsonObject[1];

@@ -58,7 +58,7 @@ class ModulesAndDataTest {
 		s_Server = LocalInstall.startServer("Module.HELLO=100,MODULE1,VERSION1,1.0.0,hello.sh,HELLOBASEKEY,1",
 				"Module.PRIVATE=200,MODULE2,VERSION2,2.0.0,private.sh,PRIVATEBASEKEY,1");
 		LocalInstall.writeAgentENV(s_Server.getPort(), "secret");
-		LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), "start");
+		LocalInstall.control("start");
 	}
 
 	private static void zip(String inModuleCD, Path... inFiles) throws Exception {
@@ -73,7 +73,7 @@ class ModulesAndDataTest {
 
 	@AfterAll
 	static void tearDown() throws Exception {
-		LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), "stop");
+		LocalInstall.control("stop");
 		LocalInstall.javaToolOptions = null;
 		s_Server.stop();
 		s_S3.destroy();

@@ -37,18 +37,15 @@ class ShutdownRequestTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		control("stop");
+		LocalInstall.control("stop");
 		m_Server.stop();
 	}
 
-	static LocalInstall.Result control(String inCommand) throws Exception {
-		return LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), inCommand);
-	}
 
 	/** The PID file is gone and so is the process (it removes the file just before it ends). */
 	private static boolean agentStopped() {
 		try {
-			return control("status").exitCode == 3 && LocalInstall.run("pgrep", "-f", "java -jar .*lb4agent.jar").exitCode == 1;
+			return LocalInstall.control("status").exitCode == 3 && LocalInstall.run("pgrep", "-f", "java -jar .*lb4agent.jar").exitCode == 1;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -57,7 +54,7 @@ class ShutdownRequestTest {
 	/** Runs a step with the request on a newly started agent and gives the step's MessageCDs once it has ended. */
 	private static String runRequest(String inStepInstanceID, int inShutdownRequest) throws Exception {
 		LocalInstall.placeStep(inStepInstanceID, "\"ModuleType\":700,\"ScriptText\":[\"echo ok\"],\"AcceptReturnCDs\":[0],\"ShutdownRequest\":" + inShutdownRequest);
-		control("start");
+		LocalInstall.control("start");
 		assertEquals(9000, LocalInstall.endStep(inStepInstanceID).get("MessageCD").getAsInt());
 		assertTrue(LocalInstall.waitFor(30, () -> {
 			try {
@@ -94,7 +91,7 @@ class ShutdownRequestTest {
 
 		assertTrue(runRequest("REJECT1", 200).contains("9710"));
 		Thread.sleep(3000);
-		assertEquals(0, control("status").exitCode);
+		assertEquals(0, LocalInstall.control("status").exitCode);
 		assertFalse(Files.exists(MARKS));
 	}
 }

@@ -31,12 +31,12 @@ class StepsTest {
 		// steps of task TASKUSER run as the user lb4test (.ci/run creates it)
 		LocalInstall.write(LocalInstall.ini("LB4AgentENV.ini"), "LB4AgentFolderPath=" + LocalInstall.AGENT, "WorkerThreadCount=4",
 				"ProcessAccountInfos=lb4test,false,^TASKUSER$,1");
-		LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), "start");
+		LocalInstall.control("start");
 	}
 
 	@AfterAll
 	static void tearDown() throws Exception {
-		LocalInstall.run(LocalInstall.bin("lb4-control.sh").toString(), "stop");
+		LocalInstall.control("stop");
 		s_Server.stop();
 	}
 
