@@ -258,10 +258,11 @@ public class ProcessRedirect implements Closeable
 			}
 
 			// waitFor returns when the process exits; the reader threads are joined so that their
-			// last lines are in the buffers when these are read below.
+			// last lines are in the buffers when these are read below (for at most 5 seconds each, so
+			// a grandchild that keeps the output open is not waited for).
 			doWaitProcess();
-			tmpStandardOutputReadThread.join();
-			tmpStandardErrorReadThread.join();
+			tmpStandardOutputReadThread.join(5000);
+			tmpStandardErrorReadThread.join(5000);
 
 			if (m_StandardOutputBuffer != null && m_StandardOutputBuffer.length() > 0)
 			{
