@@ -1,8 +1,9 @@
 #!/bin/bash
 # Runs a command of the project against the stand-ins on this machine, for trying it (not a production setup):
-# installs s3rver, starts the S3 stand-in (s3.sh) and the server stand-in (settings stubs/server.properties, data
-# stubs/data) when they are not running, puts the S3 stand-in's Endpoints line in AWSEnvironments.ini, and runs the
-# command with the JAVA_TOOL_OPTIONS that make its JVMs trust and find the S3 stand-in. Logs: stubs/data/*.log.
+# installs s3rver, starts the S3 stand-in (s3.sh), puts its Endpoints line in AWSEnvironments.ini, starts the server
+# stand-in (settings stubs/server.properties, data stubs/data; it publishes the modules of its settings at its start),
+# each when not yet done, and runs the command with the JAVA_TOOL_OPTIONS that make its JVMs trust and find the S3
+# stand-in. Logs: stubs/data/*.log.
 #   stubs/local-run.sh bin/lb4-control.sh start
 set -e
 STUBS=$(cd "$(dirname "$0")" && pwd); DATA=$STUBS/data
@@ -16,10 +17,10 @@ if ! listening 443; then
 	nohup "$STUBS/s3.sh" "$DATA/s3" "$(setting DataAccessKey)" "$(setting DataSecretAccessKey)" "$(setting DataBucketName)" > "$DATA/s3.log" 2>&1 &
 	until listening 443; do sleep 1; done
 fi
+grep -qs "^Endpoints=" "$INI/AWSEnvironments.ini" || echo "Endpoints=Local S3,$(setting DataSystemName),True,s3.lb4.test" >> "$INI/AWSEnvironments.ini"
 export JAVA_TOOL_OPTIONS="$(cat "$DATA/s3/java-options")"
 if ! listening "$(setting Port)"; then
 	nohup java -jar "$STUBS/../lib/lb4stubs.jar" "$STUBS/server.properties" "$DATA" > "$DATA/server.log" 2>&1 &
 	until listening "$(setting Port)"; do sleep 1; done
 fi
-grep -qs "^Endpoints=" "$INI/AWSEnvironments.ini" || echo "Endpoints=Local S3,$(setting DataSystemName),True,s3.lb4.test" >> "$INI/AWSEnvironments.ini"
 exec "$@"

@@ -55,7 +55,7 @@ class ModulesAndDataTest {
 		Path tmpScript = LocalInstall.ROOT.resolve("private.sh");
 		LocalInstall.write(tmpScript, "#!/bin/bash", "echo \"private $_LB4_ModuleCD $*\"");
 		zip("PRIVATE", tmpScript);
-		s_Server = LocalInstall.startServer("Module.HELLO=100,MODULE1,VERSION1,1.0.0,hello.sh,HELLOBASEKEY,1",
+		s_Server = LocalInstall.startServer("Module.HELLO=100,3F2A6C1E9B7D4E0A8C5B1D2E3F4A5B6C,7E1B2C3D4F5A6B7C8D9E0F1A2B3C4D5E,20261201.1,hello.sh,HELLOBASEKEY,1",
 				"Module.PRIVATE=200,MODULE2,VERSION2,2.0.0,private.sh,PRIVATEBASEKEY,1");
 		LocalInstall.writeAgentENV(s_Server.getPort(), "secret");
 		LocalInstall.control("start");
@@ -84,8 +84,8 @@ class ModulesAndDataTest {
 		LocalInstall.placeStep("MOD1", "\"ModuleCD\":\"HELLO\",\"Arguments\":\"-name World\",\"AcceptReturnCDs\":[0]");
 		assertEquals(9000, LocalInstall.endStep("MOD1").get("MessageCD").getAsInt(), LocalInstall.logs("MOD1").toString());
 		assertTrue(LocalInstall.messageCDs("MOD1").containsAll(java.util.Arrays.asList(2000, 2090, 2100, 2190)));
-		assertEquals("Hello World from module HELLO 1.0.0 in step MOD1 of OWNER1\n", LocalInstall.log("MOD1", 4900).get("StandardOutput").getAsString());
-		assertTrue(Files.isRegularFile(LocalInstall.AGENT.resolve("LIB/HELLO_MODULE1/1.0.0_VERSION1/hello.sh")));
+		assertEquals("Hello World from module HELLO 20261201.1 in step MOD1 of OWNER1\n", LocalInstall.log("MOD1", 4900).get("StandardOutput").getAsString());
+		assertTrue(Files.isRegularFile(LocalInstall.AGENT.resolve("LIB/HELLO_3F2A6C1E9B7D4E0A8C5B1D2E3F4A5B6C/20261201.1_7E1B2C3D4F5A6B7C8D9E0F1A2B3C4D5E/hello.sh")));
 
 		// the same version again: no download
 		LocalInstall.placeStep("MOD2", "\"ModuleCD\":\"HELLO\",\"Arguments\":\"-name again\",\"AcceptReturnCDs\":[0]");

@@ -4,6 +4,7 @@ import com.sollerel.lb4.util.CodeUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -62,6 +63,7 @@ public class CheckMethod {
 		}
 		SimpleDateFormat tmpFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		tmpFormat.setLenient(false);
+		tmpFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			tmpFormat.parse(inValue);
 			return true;

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -91,6 +92,14 @@ class BridgeCommonTest {
 		assertTrue(CheckMethod.isDateTimeMillisecond("20240229235959999"));
 		assertFalse(CheckMethod.isDateTimeMillisecond("20230229235959999"));
 		assertFalse(CheckMethod.isDateTimeMillisecond("2024022923595999"));
+		// UTC times, also in a zone that skips that hour
+		TimeZone tmpZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			assertTrue(CheckMethod.isDateTimeMillisecond("20270314023000000"));
+		} finally {
+			TimeZone.setDefault(tmpZone);
+		}
 		assertTrue(CheckMethod.checkRegularExpression("xx TASK_A yy", "task_a", true));
 		assertFalse(CheckMethod.checkRegularExpression("xx TASK_A yy", "^TASK_A$"));
 		assertTrue(CheckMethod.checkRegularExpression("first\nDONE\r\n", "^DONE$", false, true));
