@@ -17,7 +17,7 @@ import java.util.Comparator;
  */
 public class INILB4AgentENV
 {
-	private static INILB4AgentENV s_INIInstance;
+	private static volatile INILB4AgentENV s_INIInstance;
 	/**
 	 * LB4AgentENV.ini
 	 */
@@ -33,8 +33,8 @@ public class INILB4AgentENV
 	 */
 	public static INILB4AgentENV getInstance( )
 	{
-		// Double-checked lazy creation; the field is not volatile, so another thread may see the
-		// reference before the constructor's load has finished.
+		// Double-checked lazy creation; the field is volatile, so another thread sees the
+		// reference only after the constructor's load has finished.
 		if( s_INIInstance == null )
 		{
 			synchronized( INILB4AgentENV.class )

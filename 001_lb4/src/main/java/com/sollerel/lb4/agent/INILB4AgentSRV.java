@@ -12,7 +12,7 @@ import com.sollerel.lb4.util.FileUtil;
  * only the keys that were changed in memory.
  */
 public class INILB4AgentSRV {
-    private static INILB4AgentSRV s_INIInstance;
+    private static volatile INILB4AgentSRV s_INIInstance;
 
     /**
      * Double-checked creation: the outer test skips the lock once the instance exists, and the

@@ -8,7 +8,7 @@ import com.sollerel.lb4.resource.LB4Environments;
  */
 public class INILB4Check
 {
-	private static INILB4Check s_INIInstance;
+	private static volatile INILB4Check s_INIInstance;
 
 	public static final String c_FileName = "LB4Check.ini";
 
@@ -16,8 +16,8 @@ public class INILB4Check
 
 	public static INILB4Check getInstance()
 	{
-		// Double-checked lazy creation; the field is not volatile, so another thread may see the
-		// reference before doLoad completes.
+		// Double-checked lazy creation; the field is volatile, so another thread sees the
+		// reference only after doLoad completes.
 		if (s_INIInstance == null)
 		{
 			synchronized (INILB4Check.class)

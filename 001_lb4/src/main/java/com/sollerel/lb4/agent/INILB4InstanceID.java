@@ -24,7 +24,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 public class INILB4InstanceID {
-	private static INILB4InstanceID s_INIInstance;
+	private static volatile INILB4InstanceID s_INIInstance;
 
 	private static final String c_InstanceInfo = "InstanceInfo";
 
@@ -69,8 +69,9 @@ public class INILB4InstanceID {
 		if (s_INIInstance == null) {
 			synchronized (INILB4InstanceID.class) {
 				if (s_INIInstance == null) {
-					s_INIInstance = new INILB4InstanceID();
-					s_INIInstance.refreshInstanceInfo();
+					INILB4InstanceID tmpINIInstance = new INILB4InstanceID();
+					tmpINIInstance.refreshInstanceInfo();
+					s_INIInstance = tmpINIInstance;
 				}
 			}
 		}

@@ -44,7 +44,7 @@ public class MoveFileControl {
             if (! (tmpException instanceof IOException)) { throw new RuntimeException(tmpException); }
             LogWriter.writeWarnExceptionMessage(getSubModuleName(c_ThreadName), "Occurred Exception (Retry)", tmpException);
 
-            try {Thread.sleep(m_INILB4AgentSRV.getMoveFileRetryIntervalMilliSeconds());} catch(InterruptedException e) {}
+            try {Thread.sleep(m_INILB4AgentSRV.getMoveFileRetryIntervalMilliSeconds());} catch(InterruptedException e) {Thread.currentThread().interrupt(); break;}
             
             tmpException = doMoveFile(inToFilePath);
         }

@@ -18,7 +18,7 @@ public class MoveInStartTime {
     private File[] m_Pool_RunningFolders;
     public File[] getPool_RunningFolders() { return(m_Pool_RunningFolders); }
     
-    private boolean m_StopRequest;
+    private volatile boolean m_StopRequest;
 
     public boolean getStopRequest() {
         return (m_StopRequest);

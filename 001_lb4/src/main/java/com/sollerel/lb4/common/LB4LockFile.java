@@ -58,7 +58,7 @@ public class LB4LockFile
 
 	/**
 	 * With waitEver false, one attempt is made and false means held elsewhere or I/O failure; with
-	 * true, it retries every 100 ms and returns only once created.
+	 * true, it retries every 100 ms and returns only once created, or throws once interrupted.
 	 */
 	public boolean createLockFile(boolean waitEver)
 	{
@@ -103,7 +103,8 @@ public class LB4LockFile
 			}
 			catch (InterruptedException e)
 			{
-
+				Thread.currentThread().interrupt();
+				throw new RuntimeException(e);
 			}
 		}
 	}

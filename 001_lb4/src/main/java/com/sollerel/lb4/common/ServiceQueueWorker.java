@@ -17,11 +17,11 @@ public abstract class ServiceQueueWorker {
 
     private Thread m_WorkerThread;
     /**
-     * These flags are plain booleans read from other threads without volatile or locking, so
-     * visibility of changes between threads is not guaranteed by this code.
+     * These flags are read from other threads without locking; volatile makes each change visible
+     * to them.
      */
-    private boolean m_StopRequest;
-    private boolean m_OccuredException;
+    private volatile boolean m_StopRequest;
+    private volatile boolean m_OccuredException;
 
     public ServiceQueueWorker(ServiceQueueBase inServiceQueueBase) {
         m_ServiceQueueBase = inServiceQueueBase;
@@ -99,9 +99,9 @@ public abstract class ServiceQueueWorker {
 
                 tmpNextTime = tmpNow + m_ServiceQueueBase.getWorkerThreadIntervalMilliseconds();
                 while (true) {
-                    // The inner drain stops on a stop request without the high-queue exception, so
-                    // remaining High items are taken up in the next outer pass after the interval.
-                    if (m_StopRequest) break;
+                    // The inner drain stops on a stop request, except while high-queue priority is on
+                    // and High items remain; those are drained before the outer loop ends.
+                    if (stopRequested()) break;
                     ServiceQueueInstance tmpServiceQueueInstance = m_ServiceQueueBase.dequeue();
                     if (tmpServiceQueueInstance == null) break;
                     try {

@@ -127,6 +127,10 @@ public class DataDownload extends DataTransportBase {
                     return;
                 }
             }
+            // The piece ahead may never come once a cancel or stop is requested.
+            if (isCancelOrStopRequest()) {
+                return;
+            }
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

@@ -38,7 +38,7 @@ public class INIResource {
 	private String m_UserAgent; // INIファイルには置き換えられる文字列が含まれていることもある
 
 	// シングルトン
-	private static INIResource s_INIResource;
+	private static volatile INIResource s_INIResource;
 
 	private INIResource() {
 		m_INIFile = new INIFile(FILE_PATH, FILE_NAME, false);
@@ -70,7 +70,7 @@ public class INIResource {
 	}
 
 	/**
-	 * Double-checked lazy creation; the field is not volatile, and the INI file is read once per
+	 * Double-checked lazy creation; the field is volatile, and the INI file is read once per
 	 * process, so later edits are not picked up.
 	 */
 	public static INIResource getInstance() {

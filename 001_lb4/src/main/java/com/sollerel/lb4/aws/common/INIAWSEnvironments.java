@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class INIAWSEnvironments
 {
-	private static INIAWSEnvironments s_INIAWSEnvironments;
+	private static volatile INIAWSEnvironments s_INIAWSEnvironments;
 
 	/**
 	 * Double-checked lazy creation so that concurrent first calls read the INI file only once.
