@@ -32,9 +32,9 @@ public enum ConsoleEncodingTypeCode {
                 return tmpEnum;
             }
         }
-        // The string lookup throws when nothing matches. The int lookup below returns null
-        // instead.
-        throw new IllegalArgumentException("Undefined ConsoleEncodingTypeCode: " + value);
+        // Null marks an unknown name, as in the int lookup below. parse(String) and
+        // isEnum(String) rely on this null.
+        return null;
     }
 
     public static ConsoleEncodingTypeCode getEnum(int value) {

@@ -382,12 +382,12 @@ public class CodeUtil {
 	 */
 	public static CheckResultCode checkLB4ModulePath_Linux(String inModulePath) {
 
-		//¥¥ Trim版を作って入力チェック
-		String tmpModulePath = inModulePath.trim();
 		//// 空文字列チェック
 		if (StringUtil.isNullOrEmpty(inModulePath) == true) {
 			return CheckResultCode.Empty;
 		}
+		//¥¥ Trim版を作って入力チェック
+		String tmpModulePath = inModulePath.trim();
 		//// ディレクトリのフルパス込みで1023以下か
 		byte[] tmpModulePathBytes = ConvertUtil.string2UTF8Byte(tmpModulePath);
 		if (tmpModulePathBytes.length > 1023) {

@@ -166,11 +166,12 @@ public class ConvertUtil {
 	public static String uriEncode(String inString) {
 		StringBuffer tmpResult = new StringBuffer();
 
-		for (char tmpChar : inString.toCharArray()) {
+		for (int i = 0; i < inString.length(); i = inString.offsetByCodePoints(i, 1)) {
+			char tmpChar = inString.charAt(i);
 			if (doCheckUriEncodeEscape(tmpChar) == true) {
-				for (byte tmpByte : string2UTF8Byte(String.valueOf(tmpChar))) {
+				for (byte tmpByte : string2UTF8Byte(inString.substring(i, inString.offsetByCodePoints(i, 1)))) {
 					tmpResult.append("%");
-					tmpResult.append(String.format("%02x", tmpByte));
+					tmpResult.append(String.format("%02X", tmpByte));
 				}
 			} else {
 				tmpResult.append(tmpChar);

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -88,13 +89,13 @@ public class FileUtil {
 					return null;
 				}
 				
-				// Folders are tried in array order and the first existing entry wins, so earlier
+				// Folders are tried in array order and the first existing file wins, so earlier
 				// entries shadow later ones just as in a shell search.
 				for (String eachFolder:inDefaultFolderPaths) {
 					tmpFile = new File(combinePath(eachFolder, tmpPath));
-					// This tests exists() rather than isFile(), so a directory with the module's
-					// name in a searched folder is also returned.
-					if (tmpFile.exists()) {
+					// This tests isFile(), so a directory with the module's name in a searched
+					// folder is passed over and the search goes on.
+					if (tmpFile.isFile()) {
 						return tmpFile.getCanonicalPath();
 					}
 				}
@@ -587,9 +588,7 @@ public class FileUtil {
         }
         else {
             StringBuilder tmpResult = new StringBuilder();
-            // The unit part always uses the automatic unit and Round, so the unit and mode passed
-            // in only affect the B check above.
-            tmpResult.append(editFileSize(inSize));
+            tmpResult.append(editFileSize(inSize, inUnit, inEditMathType));
             tmpResult.append(" (");
             tmpResult.append(StringUtil.format(inSize, "#,##0"));
             tmpResult.append(")");
@@ -692,9 +691,10 @@ public class FileUtil {
     
     private static void doDeleteFolder(File inDirectory) throws ListFilesNullResultException {
         // Children are removed depth first because a directory can only be deleted once empty;
-        // failures of single deletes are not reported.
+        // failures of single deletes are not reported. A symbolic link is deleted itself and
+        // never followed.
         for (File tmpSubItem : FileUtility.listFilesAndDirectories(inDirectory)) {
-            if (tmpSubItem.isDirectory()) {
+            if (tmpSubItem.isDirectory() && !Files.isSymbolicLink(tmpSubItem.toPath())) {
                 doDeleteFolder(tmpSubItem);
             }
             else {
@@ -710,7 +710,7 @@ public class FileUtil {
                 }
             }
             catch (InterruptedException ex) {
-                //ignore
+                Thread.currentThread().interrupt();
             }
         }
     }
