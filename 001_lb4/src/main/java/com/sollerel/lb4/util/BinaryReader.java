@@ -156,7 +156,12 @@ public class BinaryReader implements Closeable {
 		if (m_Compress) {
 			// GZIPInputStream reads the gzip header as it is built, so the bytes at inPosition
 			// must be the start of a gzip stream.
-			m_GZipStream = new GZIPInputStream(m_FileStream);
+			try {
+				m_GZipStream = new GZIPInputStream(m_FileStream);
+			} catch (IOException e) {
+				m_FileStream.close();
+				throw e;
+			}
 			m_Stream = m_GZipStream;
 		} else {
 			m_Stream = m_FileStream;

@@ -4,6 +4,7 @@ import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -65,11 +66,13 @@ public class BinaryWriter implements Closeable {
 		// The final flush comes first so buffered data is written before any stream is closed.
 		// Closing the gzip stream writes its trailer, and the file is not a complete gzip file
 		// until then.
-		flush();
+		IOException tmpException = null;
 		if (m_Stream != null) {
+			flush();
 			try {
 				m_Stream.close();
 			} catch (IOException e) {
+				tmpException = e;
 			}
 			m_Stream = null;
 		}
@@ -88,6 +91,9 @@ public class BinaryWriter implements Closeable {
 			} catch (IOException e) {
 			}
 			m_FileStream = null;
+		}
+		if (tmpException != null) {
+			throw new UncheckedIOException(tmpException);
 		}
 	}
 	private OutputStream m_Stream;

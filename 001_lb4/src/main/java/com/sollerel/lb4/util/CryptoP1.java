@@ -3,6 +3,7 @@ package com.sollerel.lb4.util;
 import java.security.InvalidKeyException;
 import java.security.Key;
 
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -67,7 +68,7 @@ public class CryptoP1 {
 
 			return m_Cipher.doFinal(inBytes);
 
-		} catch (InvalidKeyException e) {
+		} catch (InvalidKeyException | BadPaddingException e) {
 			throw new CryptoDecodeException(e);
 
 

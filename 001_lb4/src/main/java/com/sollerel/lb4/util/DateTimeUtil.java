@@ -136,7 +136,8 @@ public class DateTimeUtil {
 
 
 	public static long parseGlobalDateTime(String inGlobalDateTimeString) throws ParseException {
-		SimpleDateFormat tmpFormat = new SimpleDateFormat(getParseString(inGlobalDateTimeString));
+		SimpleDateFormat tmpFormat = new SimpleDateFormat(getParseString(inGlobalDateTimeString), Locale.US);
+		tmpFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		return tmpFormat.parse(inGlobalDateTimeString).getTime();
 	}
@@ -149,7 +150,7 @@ public class DateTimeUtil {
 			return "EEE MMM dd HH:mm:ss yyyy";
 		} else if(CheckMethod.checkRegularExpression(
 			inGlobalDateTimeString,
-			"^(Sun|Mon|Tue|Wed|Thu|Fri|Sat), [0-9]{2,2} (Jan|Feb|Mar|Apr|May|Jun|Jul|Aug|Sep|Oct|Nov|Dec) [0-9]{4,4} [0-9]{2,2}:[0-9]{2,2}:[0-9]{2,2} [\\+-][0-9]{4,4}$",
+			"^(Sun|Mon|Tue|Wed|Thu|Fri|Sat), [0-9]{2,2} (Jan|Feb|Mar|Apr|May|Jun|Jul|Aug|Sep|Oct|Nov|Dec) [0-9]{4,4} [0-9]{2,2}:[0-9]{2,2}:[0-9]{2,2} ([\\+-][0-9]{4,4}|GMT)$",
 			true)) {
 			return "EEE, dd MMM yyy HH:mm:ss Z";
 
@@ -169,7 +170,7 @@ public class DateTimeUtil {
 			inGlobalDateTimeString,
 			"^[0-9]{4,4}-[0-9]{2,2}-[0-9]{2,2}T[0-9]{2,2}:[0-9]{2,2}:[0-9]{2,2}[+-][0-9]{2,2}:[0-9]{2,2}$",
 			true)) {
-			return "yyyy-MM-dd'T'HH:mm:ssZ";
+			return "yyyy-MM-dd'T'HH:mm:ssXXX";
 
 		} else if(CheckMethod.checkRegularExpression(
 			inGlobalDateTimeString,
