@@ -67,8 +67,9 @@ public class ZIPDecodeControl
         {
           break;
         }
-        // ZipEntry.getSize() returns -1 when the size is unknown, for example for streamed entries
-        // with a trailing data descriptor, so each such entry lowers the total by one.
+        // ZipEntry.getSize() returns -1 until the entry is read when its size is in a trailing data
+        // descriptor, so the entry is read to its end first.
+        tmpZipInputStream.closeEntry();
         tmpExtractedFileSize += tmpZipEntry.getSize();
       }
       m_ExtractedFileSize = tmpExtractedFileSize;
@@ -131,10 +132,6 @@ public class ZIPDecodeControl
           break;
         } 
         
-        // This is the declared size, not the bytes written. After a cancel the field keeps its
-        // previous value, because the assignment after the loop is skipped.
-        tmpExtractedFileSize += tmpZipEntry.getSize();
-      
         File tmpFile = new File(com.sollerel.lb4.util.FileUtil.combinePath(inOutputFolderPath, tmpZipEntry.getName()));
         // Entry names may contain ".." or absolute paths. Canonical paths are compared, so no
         // entry can be written outside the output folder, and one such entry aborts the whole
@@ -184,6 +181,12 @@ public class ZIPDecodeControl
           // Called only after the file has been fully written and closed.
           doFunc_WriteFile(tmpFile.getPath());
         } 
+        
+        // The size is taken once the entry is read to its end, as a trailing data descriptor leaves
+        // it at -1 until then. After a cancel the field keeps its previous value, because the
+        // assignment after the loop is skipped.
+        tmpZipInputStream.closeEntry();
+        tmpExtractedFileSize += tmpZipEntry.getSize();
       }
       m_ExtractedFileSize = tmpExtractedFileSize;
     }

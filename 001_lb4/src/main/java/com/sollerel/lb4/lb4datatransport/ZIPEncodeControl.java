@@ -241,11 +241,12 @@ public class ZIPEncodeControl
   public void close()
         throws IOException
   { 
-    // Closing the zip stream writes the central directory. Errors are swallowed, so a broken
-    // archive is not reported.
+    // Closing the zip stream writes the central directory. Its error is thrown after the file is
+    // closed, so a broken archive is reported.
+    IOException tmpException = null;
     if(m_ZipOutputStream != null) 
     { 
-      try { m_ZipOutputStream.close(); } catch(IOException e) { } 
+      try { m_ZipOutputStream.close(); } catch(IOException e) { tmpException = e; } 
     } 
     m_ZipOutputStream = null;
     
@@ -254,6 +255,10 @@ public class ZIPEncodeControl
       try { m_FileOutputStream.close(); } catch(IOException e) { }
     }
     m_FileOutputStream = null;
+    if(tmpException != null)
+    {
+      throw tmpException;
+    }
   }
 
   

@@ -218,9 +218,8 @@ public class AWSClient extends HttpClient {
 	
 	private void doGetHeaders(RequestHeaders inRequestHeaders) {
 		String[] tmpHeaderItems = inRequestHeaders.getKeys();
-		// The sort is on the original key case while the output is lowercase, so keys that differ
-		// in case may end up out of lowercase order.
-		Arrays.sort(tmpHeaderItems);
+		// The sort ignores case, so the lowercase names come out in the order SigV4 requires.
+		Arrays.sort(tmpHeaderItems, String.CASE_INSENSITIVE_ORDER);
 		
 		StringBuffer tmpCanonicalHeaders = new StringBuffer();
 		StringBuffer tmpSignedHeaders = new StringBuffer();

@@ -13,7 +13,7 @@ public class S3ResultInfo extends AWSResultInfo {
 	private String m_Content_ETag;
 	public String getContent_ETag() {
 		if (m_Content_ETag == null) 
-			m_Content_ETag = ConvertUtil.byte2Base64(ConvertUtil.getMD5(getContentBytes())).toLowerCase();
+			m_Content_ETag = ConvertUtil.byte2HexString(ConvertUtil.getMD5(getContentBytes())).toLowerCase();
 		return m_Content_ETag;
 	}
 	public void CheckETag() {

@@ -249,9 +249,10 @@ public abstract class LB4APIClient
       }
       catch (InterruptedException e)
       {
-        // An interrupt ends the loop with null instead of an exception, and the interrupt flag is
-        // left cleared.
-        return null;
+        // An interrupt ends the retries with the same exception as running out of them, and the
+        // interrupt flag is restored.
+        Thread.currentThread().interrupt();
+        throw new LB4APIControlException("LB4 API Retry Interrupted");
       }
     }
   }

@@ -18,7 +18,11 @@ public class ErrorInfo extends ErrorInfoBase {
 	 * @return Property Errors
 	 */
 	public ErrorInfoBase[] getErrors() {
-		// The result is sized to the list, so it holds exactly the deserialized errors.
+		// The result is sized to the list, so it holds exactly the deserialized errors; a response
+		// without the Errors key gives an empty array.
+		if (this.errors == null) {
+			return new ErrorInfoBase[0];
+		}
 		return this.errors.toArray(new ErrorInfoBase[this.errors.size()]);
 	}
 }
