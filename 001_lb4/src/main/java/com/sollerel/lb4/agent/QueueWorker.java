@@ -1345,8 +1345,13 @@ public class QueueWorker extends ServiceQueueWorker {
                     File tmpModuleVersionFolder = new File(
                             tmpModuleVersionFolderPath);
 
-                    new File(tmpModuleVersionFolderPath_Temp)
-                            .renameTo(tmpModuleVersionFolder);
+                    if (!new File(tmpModuleVersionFolderPath_Temp)
+                            .renameTo(tmpModuleVersionFolder)) {
+
+                        throw new StepErrorException(
+                                "Module Not Found : " + tmpModuleVersionFolderPath);
+
+                    }
 
                     Func_Common.authorize(tmpModuleVersionFolder, true);
 
@@ -2183,12 +2188,12 @@ public class QueueWorker extends ServiceQueueWorker {
             ZIPArchiveResult tmpZIPArchiveResult = this.doZIPArchive(
                     tmpCancelController, tmpDataTransportID);
 
+            tmpZIPFileInfo = tmpZIPArchiveResult.archiveFile;
+
             // Cancel Request
             if (!tmpZIPArchiveResult.result) {
                 return DataUploadResult.Cancel;
             }
-
-            tmpZIPFileInfo = tmpZIPArchiveResult.archiveFile;
 
             // Empty (No Upload Data)
             if (tmpZIPFileInfo == null) {

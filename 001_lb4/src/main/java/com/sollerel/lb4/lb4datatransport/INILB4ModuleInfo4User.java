@@ -476,8 +476,7 @@ public class INILB4ModuleInfo4User{
 		try{
 			tmpResult = PathCheckResult.checkFilePath(tmpModuleFilePath);
 		}catch(IOException e){
-			// An IO error here is reported under the ModuleFolderPath key, not ModuleRelativePath.
-			throwError(c_ModuleFolderPath, e.toString());
+			throwError(c_ModuleRelativePath, e.toString());
 		}
 		if(tmpResult.getResultType() != PathCheckResult.ResultTypeCode.OK){
 			throwError(c_ModuleRelativePath, tmpResult.getResultType().toString());
@@ -499,7 +498,7 @@ public class INILB4ModuleInfo4User{
 			throwError(c_StartTime, "FormatError");
 		}
 		try {
-			m_StartTime = DateTimeUtil.toTime(tmpStartTimeString, true);
+			m_StartTime = DateTimeUtil.toTime(tmpStartTimeString, false);
 		} catch (ParseException e) {
 			throwError(c_StartTime, "FormatError");
 		}
@@ -607,7 +606,7 @@ public class INILB4ModuleInfo4User{
 		if(m_StartTime == 0){
 			m_INIFile.getINIRecord(c_StartTime).setSingleValue("");
 		}else{
-			m_INIFile.getINIRecord(c_StartTime).setSingleValue(DateTimeUtil.toUTCSaveDateTimeString(m_StartTime));
+			m_INIFile.getINIRecord(c_StartTime).setSingleValue(DateTimeUtil.toDateTimeString(m_StartTime, "yyyyMMddHHmmss", false));
 		}
 		m_INIFile.getINIRecord(c_Arguments).setSingleValue(m_Arguments);
 		m_INIFile.getINIRecord(c_EnvironmentVariables).setSingleValue(m_EnvironmentVariables);

@@ -7,6 +7,7 @@ import com.sollerel.lb4.util.DateTimeUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -80,23 +81,28 @@ public abstract class ModuleArgumentsBase
 			this.m_ReplaceStrings = new HashMap<String, String> ();
 		}
 		
-		// 86,400,000 ms is one day. Subtracting it from the instant shifts the date by one day for
-		// each multiple.
+		// 86,400,000 ms is one day. Subtracting it from the instant shifts the UTC date by one day
+		// for each multiple; local days can be 23 or 25 hours long, so the local dates step back
+		// by calendar day.
 		long tmpDayMilliseconds = 86400000; // 24 * 60 * 60 * 1000
 		
 		long tmpNow = (new Date()).getTime();
+		Calendar tmpLocalDay = Calendar.getInstance();
+		tmpLocalDay.setTimeInMillis(tmpNow);
 
 		// substring(0, 8) keeps the leading yyyyMMdd part of the date-time string.
-		this.doAddReplace("TODAY_L", DateTimeUtil.toLocalDateTimeString(tmpNow).substring(0, 8));
-		this.doAddReplace("TODAY_U", DateTimeUtil.toUTCDateTimeString(tmpNow).substring(0, 8));
+		this.doAddReplace("TODAY_L", DateTimeUtil.toLocalSaveDateTimeString(tmpNow).substring(0, 8));
+		this.doAddReplace("TODAY_U", DateTimeUtil.toUTCSaveDateTimeString(tmpNow).substring(0, 8));
 	
 		long tmpToday_1 = tmpNow - tmpDayMilliseconds;
-		this.doAddReplace("TODAY-1_L", DateTimeUtil.toLocalDateTimeString(tmpToday_1).substring(0, 8));
-		this.doAddReplace("TODAY-1_U", DateTimeUtil.toUTCDateTimeString(tmpToday_1).substring(0, 8));
+		tmpLocalDay.add(Calendar.DATE, -1);
+		this.doAddReplace("TODAY-1_L", DateTimeUtil.toLocalSaveDateTimeString(tmpLocalDay.getTimeInMillis()).substring(0, 8));
+		this.doAddReplace("TODAY-1_U", DateTimeUtil.toUTCSaveDateTimeString(tmpToday_1).substring(0, 8));
 	
 		long tmpToday_2 = tmpNow - (tmpDayMilliseconds * 2);
-		this.doAddReplace("TODAY-2_L", DateTimeUtil.toLocalDateTimeString(tmpToday_2).substring(0, 8));
-		this.doAddReplace("TODAY-2_U", DateTimeUtil.toUTCDateTimeString(tmpToday_2).substring(0, 8));
+		tmpLocalDay.add(Calendar.DATE, -1);
+		this.doAddReplace("TODAY-2_L", DateTimeUtil.toLocalSaveDateTimeString(tmpLocalDay.getTimeInMillis()).substring(0, 8));
+		this.doAddReplace("TODAY-2_U", DateTimeUtil.toUTCSaveDateTimeString(tmpToday_2).substring(0, 8));
 	}
 	
 	// inDateString is yyyyMMdd; registers %KEY%, %KEY_YYYY%, %KEY_MM% and %KEY_DD%

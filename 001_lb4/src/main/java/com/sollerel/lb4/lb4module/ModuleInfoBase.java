@@ -23,9 +23,7 @@ public class ModuleInfoBase implements Closeable
 	{
 		if(this.m_EV_LB4_OwnerID == null)
 		{
-			// Reads the OwnerCD field, not its getter. It therefore passes null unless
-			// getEV_LB4_OwnerCD was called first.
-			this.m_EV_LB4_OwnerID = StringUtil.getOwnerID(this.m_EV_LB4_OwnerCD);
+			this.m_EV_LB4_OwnerID = StringUtil.getOwnerID(this.getEV_LB4_OwnerCD());
 		}
 
 		return this.m_EV_LB4_OwnerID;
@@ -118,7 +116,7 @@ public class ModuleInfoBase implements Closeable
 	{
 		if(this.m_EV_LB4_DataDownload == null)
 		{
-			String tmpLB4_DataDownload = this.getEV(ModuleEnvironments.getEVC_LB4_DataDownload());
+			String tmpLB4_DataDownload = this.getEV(ModuleEnvironments.getEVC_LB4_DataDownload(), null);
 			// Missing or empty means false. Any other text parses by Boolean rules, where only
 			// "true" in any letter case gives true.
 			if(StringUtil.isNullOrEmpty(tmpLB4_DataDownload))
@@ -144,7 +142,7 @@ public class ModuleInfoBase implements Closeable
 	{
 		if(this.m_EV_LB4_DataUpload == null)
 		{
-			String tmpLB4_DataUpload = this.getEV(ModuleEnvironments.getEVC_LB4_DataUpload());
+			String tmpLB4_DataUpload = this.getEV(ModuleEnvironments.getEVC_LB4_DataUpload(), null);
 			if(StringUtil.isNullOrEmpty(tmpLB4_DataUpload))
 			{ this.m_EV_LB4_DataUpload = false; }
 			else

@@ -41,9 +41,9 @@ public class EnvironmentVariable implements Comparable<EnvironmentVariable> {
 
 		// check Value
 		ParseOut<String> tmpValue = new ParseOut<>();
-		// The value is normalized the same way and replaced only on OK. A failure reports the raw
+		// The value is trimmed by the value rules and replaced only on OK. A failure reports the raw
 		// value as VariableValue.
-		CodeUtil.CheckResultCode tmpResultValue = CodeUtil.checkLB4Variable_Key(getValue(), tmpValue);
+		CodeUtil.CheckResultCode tmpResultValue = CodeUtil.checkLB4Variable_Value(getValue(), tmpValue);
 		if(tmpResultValue != CodeUtil.CheckResultCode.OK){
 			throw new JsonCheckException(JsonCheckException.ReasonCode.VariableValue, getValue(), "Variable Encode Invalid Value(" + tmpResultValue.toString() + ")");
 		}
