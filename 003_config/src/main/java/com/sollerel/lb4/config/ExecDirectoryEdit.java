@@ -23,6 +23,8 @@ public class ExecDirectoryEdit implements ICommandExecutor
 
 	private final static String CMD_HEADER = "edit";
 
+	private String m_DestinationPath;
+
 	@Override
 	public void execute(List<String> inArray)
 	{
@@ -85,7 +87,10 @@ public class ExecDirectoryEdit implements ICommandExecutor
 			// behind.
 			if( tmpDestinationFile.isDirectory() == false )
 			{
-				tmpDestinationFile.mkdirs();
+				if( tmpDestinationFile.mkdirs() != true )
+				{
+					throw new RuntimeException("Failed to create directory. " + tmpDestinationPath);
+				}
 			}
 
 			String tmpMessage ;
@@ -94,6 +99,7 @@ public class ExecDirectoryEdit implements ICommandExecutor
 			LogWriter.writeInfoMessage(tmpMessage);
 
 			File tmpSourceFile = new File(tmpSourcePath);
+			m_DestinationPath = tmpDestinationPath;
 			this.doCopy(tmpSourceFile , tmpDestinationPath);
 
 			// The new folder path is saved only after the whole copy succeeds. Any exception skips
@@ -160,7 +166,7 @@ public class ExecDirectoryEdit implements ICommandExecutor
 
     /**
      * Walks the tree depth-first. Each directory is created at the destination before its contents
-     * are copied into it.
+     * are copied into it. The destination itself is skipped when it lies inside the source.
      */
     private void doCopy(File    inSourceRootFile   ,String  inDestinationRootPath)
                                 throws IOException
@@ -172,6 +178,11 @@ public class ExecDirectoryEdit implements ICommandExecutor
 
             if( tmpFile.isDirectory() == true )
             {
+            	if( tmpFile.getCanonicalPath().compareTo(m_DestinationPath) == 0 )
+            	{
+            		continue;
+            	}
+
             	this.copyDirectory( tmpFile , inDestinationRootPath );
                 this.doCopy( tmpFile , FileUtil.combinePath(inDestinationRootPath , tmpFile.getName() ) );
                 continue;
