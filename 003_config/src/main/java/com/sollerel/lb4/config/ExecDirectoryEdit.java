@@ -55,9 +55,9 @@ public class ExecDirectoryEdit implements ICommandExecutor
 					continue;
 				}
 
-				// The comparison is on exact strings, so a path that differs only in spelling or
-				// case from the current folder still passes.
-				if( tmpSourcePath.compareTo(tmpDestinationPath) == 0 )
+				// The current folder is compared in canonical form, the form the destination was
+				// checked to have, so a path that names it in another spelling is refused too.
+				if( new File(tmpSourcePath).getCanonicalPath().compareTo(tmpDestinationPath) == 0 )
 				{
 					System.out.println( LogResource.getMessage("msgDirectoryEdit004") );
 					System.out.println();
