@@ -235,4 +235,42 @@ class ConfigToolTest {
 		assertEquals("history\n", LocalInstall.read(tmpTarget.resolve("History").resolve("h.txt")));
 		assertTrue(LocalInstall.read(LocalInstall.ini("LB4AgentENV.ini")).contains("LB4AgentFolderPath=" + tmpTarget + "\n"));
 	}
+
+	@Test
+	void directoryEditIntoAFolderInsideTheAgentFolderCopiesTheTreeOnce() throws Exception {
+		LocalInstall.write(LocalInstall.AGENT.resolve("History").resolve("h.txt"), "history");
+		Path tmpTarget = LocalInstall.AGENT.resolve("History").resolve("moved");
+		try (Terminal tmpTool = tool()) {
+			tmpTool.answer("Main> ", "directory").answer("Directory> ", "edit");
+			tmpTool.answer(msg("msgDirectoryEdit002"), tmpTarget.toString());
+			tmpTool.answer(msg("msgDirectoryEdit005", LocalInstall.AGENT.toString(), tmpTarget.toString(), " (Create new directory)"), "yes");
+			tmpTool.expect(msg("msgDirectoryEdit102"));
+		}
+		assertEquals("history\n", LocalInstall.read(tmpTarget.resolve("History").resolve("h.txt")));
+		assertFalse(Files.exists(tmpTarget.resolve("History").resolve("moved")));
+		assertTrue(LocalInstall.read(LocalInstall.ini("LB4AgentENV.ini")).contains("LB4AgentFolderPath=" + tmpTarget + "\n"));
+	}
+
+	@Test
+	void directoryEditStopsWhenTheNewFolderCannotBeCreated() throws Exception {
+		LocalInstall.write(LocalInstall.AGENT.resolve("History").resolve("h.txt"), "history");
+		LocalInstall.write(LocalInstall.ROOT.resolve("file"), "not a folder");
+		Path tmpTarget = LocalInstall.ROOT.resolve("file").resolve("agent2");
+		try (Terminal tmpTool = tool()) {
+			tmpTool.answer("Main> ", "directory").answer("Directory> ", "edit");
+			tmpTool.answer(msg("msgDirectoryEdit002"), tmpTarget.toString());
+			tmpTool.answer(msg("msgDirectoryEdit005", LocalInstall.AGENT.toString(), tmpTarget.toString(), " (Create new directory)"), "yes");
+			tmpTool.expect("java.lang.RuntimeException: Failed to create directory. " + tmpTarget + "\n");
+			tmpTool.answer("Directory> ", "show").expect(msg("msgDirectoryShow001", LocalInstall.AGENT.toString()));
+		}
+	}
+
+	@Test
+	void directoryEditRefusesTheAgentFolderInAnotherSpelling() throws Exception {
+		LocalInstall.write(LocalInstall.ini("LB4AgentENV.ini"), "LB4AgentFolderPath=" + LocalInstall.AGENT + "/", "WorkerThreadCount=2");
+		try (Terminal tmpTool = tool()) {
+			tmpTool.answer("Main> ", "directory").answer("Directory> ", "edit");
+			tmpTool.answer(msg("msgDirectoryEdit002"), LocalInstall.AGENT.toString()).expect(msg("msgDirectoryEdit004"));
+		}
+	}
 }
