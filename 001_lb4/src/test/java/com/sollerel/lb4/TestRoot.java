@@ -20,6 +20,8 @@ public final class TestRoot {
 	static {
 		try {
 			Files.createDirectories(ROOT.resolve("ini"));
+			// Resource.ini is read once per JVM, by whichever test loads INIResource first.
+			Files.write(ini("Resource.ini"), "ServiceName=Test Kicker\n".getBytes());
 			Files.createDirectories(CONFIG.getParent());
 			if (Files.exists(CONFIG) && !Files.exists(SAVED)) {
 				Files.copy(CONFIG, SAVED);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sollerel.lb4.TestRoot;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,8 +17,6 @@ class MoveFileControlTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		TestRoot.init();
-		// Resource.ini is read once per JVM; this is the one EnvironmentsAndMessagesTest relies on.
-		Files.write(TestRoot.ini("Resource.ini"), "ServiceName=Test Kicker\n".getBytes());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import com.sollerel.lb4.TestRoot;
 import com.sollerel.lb4.aws.s3.S3Client;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -23,8 +22,6 @@ class DataTransportBaseTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		TestRoot.init();
-		// Resource.ini is read once per JVM; this is the one EnvironmentsAndMessagesTest relies on.
-		Files.write(TestRoot.ini("Resource.ini"), "ServiceName=Test Kicker\n".getBytes());
 	}
 
 	@Test

@@ -27,7 +27,6 @@ class EnvironmentsAndMessagesTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		TestRoot.init();
-		Files.write(TestRoot.ini("Resource.ini"), "ServiceName=Test Kicker\n".getBytes());
 	}
 
 	/** Runs a main class of the project in a new JVM and returns its exit code and output. */

@@ -66,7 +66,7 @@ public class ExecAccountEdit implements ICommandExecutor {
 			while(true){
 				tmpAccount = CUIUtility.readLineAsSingleValue(LogResource.getMessage("msgAccountEdit022", tmpAccount), CMD_HEADER, false, true);
 				if(LB4Environments.existsAccount(tmpAccount) == false){
-					System.out.println(LogResource.getMessage("msgAccountEdit023", String.valueOf(tmpLoadProfile)));
+					System.out.println(LogResource.getMessage("msgAccountEdit023", tmpAccount));
 					System.out.println();
 					continue;
 				}

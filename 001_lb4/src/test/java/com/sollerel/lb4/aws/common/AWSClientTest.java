@@ -6,7 +6,6 @@ import com.sollerel.lb4.TestRoot;
 import com.sollerel.lb4.http.HttpClientBase;
 import com.sollerel.lb4.http.RequestHeaders;
 
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -19,9 +18,6 @@ class AWSClientTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		TestRoot.init();
-		// The client loads INIResource once per JVM, so it is given the service name that
-		// EnvironmentsAndMessagesTest expects.
-		Files.write(TestRoot.ini("Resource.ini"), "ServiceName=Test Kicker\n".getBytes());
 	}
 
 	@Test
