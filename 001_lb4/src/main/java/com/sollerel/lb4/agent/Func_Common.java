@@ -9,6 +9,7 @@ import com.sollerel.lb4.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
@@ -199,9 +200,17 @@ public class Func_Common{
 		}else{
 			return;
 		}
-		//> 権限付与
+		//> 権限付与(読み取り・実行は全員、書き込みは所有者のみ)
 		inTarget.setReadable(true, false);
-		inTarget.setWritable(true, false);
+		inTarget.setWritable(true, true);
 		inTarget.setExecutable(true, false);
+		if(inTarget.isDirectory()){
+			//> フォルダは他アカウント(sudo)も自分のファイルを作れるよう全員書き込み可、ただし他人のファイルは消せない・置き換えられない(スティッキービット)
+			try{
+				Files.setAttribute(inTarget.toPath(), "unix:mode", 01777);
+			}catch(IOException e){
+				throw new RuntimeException(e);
+			}
+		}
 	}
 }

@@ -41,18 +41,38 @@ public abstract class LB4ProcessCallBase extends LB4ProcessBase {
 	 * 標準出力の中身
 	 * @return 標準出力の中身
 	 */
-	public String getStandardOutput() { return m_StandardOutputBuffer.toString(); }
+	public String getStandardOutput() {
+		// 受信スレッドが最後の行を書き終えるまで待つ（出力を開いたままの孫プロセスは待たない）
+		try {
+			m_StandardOutputReadThread.join(5000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return m_StandardOutputBuffer.toString();
+	}
 
 	/**
 	 * 標準エラーの中身
 	 * @return 標準エラーの中身
 	 */
-	public String getStandardError() { return m_StandardErrorBuffer.toString(); }
+	public String getStandardError() {
+		// 受信スレッドが最後の行を書き終えるまで待つ（出力を開いたままの孫プロセスは待たない）
+		try {
+			m_StandardErrorReadThread.join(5000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return m_StandardErrorBuffer.toString();
+	}
 
 	/** 標準出力バッファ */
 	private StringBuffer m_StandardOutputBuffer;
 	/** 標準エラーバッファ */
 	private StringBuffer m_StandardErrorBuffer;
+	/** 標準出力の受信スレッド */
+	private Thread m_StandardOutputReadThread;
+	/** 標準エラーの受信スレッド */
+	private Thread m_StandardErrorReadThread;
 
 	/**
 	 * コンストラクタ
@@ -85,22 +105,22 @@ public abstract class LB4ProcessCallBase extends LB4ProcessBase {
 		catch (IOException e) { }
 
 		// 標準出力の受信スレッド（最後まで受信、バッファへ書き込み）
-		Thread tmpStandardOutputReadThread = new Thread(new Runnable() {
+		m_StandardOutputReadThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				doOutputReceived(m_Process.getInputStream(), m_StandardOutputBuffer);
 			}
 		});
-		tmpStandardOutputReadThread.start();
+		m_StandardOutputReadThread.start();
 
 		// 標準エラーの受信スレッド（最後まで受信、バッファへ書き込み）
-		Thread tmpStandardErrorReadThread = new Thread(new Runnable() {
+		m_StandardErrorReadThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				doOutputReceived(m_Process.getErrorStream(), m_StandardErrorBuffer);
 			}
 		});
-		tmpStandardErrorReadThread.start();
+		m_StandardErrorReadThread.start();
 	}
 
 	/**

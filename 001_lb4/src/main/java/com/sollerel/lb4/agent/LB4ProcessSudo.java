@@ -24,6 +24,8 @@ public class LB4ProcessSudo extends LB4ProcessBase
 	private String m_Arguments;
 	private StringBuffer m_StandardOutputBuffer;
 	private StringBuffer m_StandardErrorBuffer;
+	private Thread m_StandardOutputReadThread;
+	private Thread m_StandardErrorReadThread;
 	
 	public AccountInfo getAccountInfo()
 	{
@@ -34,13 +36,29 @@ public class LB4ProcessSudo extends LB4ProcessBase
 	
 	public String getStandardOutput()
 	{
-		// Reader threads append concurrently, so this may return partial output until the streams
-		// reach end of file.
+		// Waits for the reader thread to append the last lines, at most 5 seconds, so a grandchild
+		// that keeps the output open is not waited for.
+		try
+		{
+			m_StandardOutputReadThread.join(5000);
+		}
+		catch (InterruptedException inException)
+		{
+			Thread.currentThread().interrupt();
+		}
 		return m_StandardOutputBuffer.toString();
 	}
 	
 	public String getStandardError()
 	{
+		try
+		{
+			m_StandardErrorReadThread.join(5000);
+		}
+		catch (InterruptedException inException)
+		{
+			Thread.currentThread().interrupt();
+		}
 		return m_StandardErrorBuffer.toString();
 	}
 	
@@ -78,11 +96,11 @@ public class LB4ProcessSudo extends LB4ProcessBase
 		
 		// Drain stdout and stderr on separate threads so a full pipe on either side cannot block
 		// the child process.
-		Thread tmpStandardOutputReadThread = new Thread(new Runnable () { @Override public void run() { doOutputReceived(m_Process.getInputStream(), m_StandardOutputBuffer); } });
-		tmpStandardOutputReadThread.start();
+		m_StandardOutputReadThread = new Thread(new Runnable () { @Override public void run() { doOutputReceived(m_Process.getInputStream(), m_StandardOutputBuffer); } });
+		m_StandardOutputReadThread.start();
 		
-		Thread tmpStandardErrorReadThread = new Thread(new Runnable () { @Override public void run() { doOutputReceived(m_Process.getErrorStream(), m_StandardErrorBuffer); } });
-		tmpStandardErrorReadThread.start();
+		m_StandardErrorReadThread = new Thread(new Runnable () { @Override public void run() { doOutputReceived(m_Process.getErrorStream(), m_StandardErrorBuffer); } });
+		m_StandardErrorReadThread.start();
 	}
 	
 	

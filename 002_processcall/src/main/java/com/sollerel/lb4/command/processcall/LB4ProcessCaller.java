@@ -89,13 +89,11 @@ public class LB4ProcessCaller {
 
             processResult.save();
         }
-        finally {
 
-            // Exits with status 0 on every path, so once a process info was parsed the caller
-            // reports success even when the redirect failed; failures are carried only in the
-            // saved result. Only argument or parse errors in main reach exit code 16.
-            System.exit(0);
-        }
+        // Exits with status 0 once the result or the failure is saved; failures of the redirect
+        // are carried only in the saved result. An exception while saving the failure goes on to
+        // main, which prints it and exits with 16 like argument or parse errors.
+        System.exit(0);
     }
 
 }
