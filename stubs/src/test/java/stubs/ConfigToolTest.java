@@ -173,7 +173,7 @@ class ConfigToolTest {
 			tmpTool.answer("", "edit").answer(msg("msgAccountEdit001"), "7").expect(msg("msgAccountEdit002"));
 			tmpTool.answer(msg("msgAccountEdit001"), "1").answer(msg("msgAccountEdit012", "1"), "2").expect(msg("msgAccountEdit013"));
 			tmpTool.answer(msg("msgAccountEdit012", "2"), "3").answer(msg("msgAccountEdit022", "lb4test"), "nosuchuser");
-			tmpTool.expect(msg("msgAccountEdit023", "true"));
+			tmpTool.expect(msg("msgAccountEdit023", "nosuchuser"));
 			tmpTool.answer(msg("msgAccountEdit022", "nosuchuser"), "lb4test").answer(msg("msgAccountEdit032", "yes"), "no");
 			tmpTool.answer(msg("msgAccountEdit042", "TASK.*"), "(").expect(msg("msgAccountEdit043"));
 			tmpTool.answer(msg("msgAccountEdit042", "("), "TASKX").expect(msg("msgAccountEdit102"));
