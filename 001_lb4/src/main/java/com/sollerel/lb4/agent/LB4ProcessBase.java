@@ -102,6 +102,18 @@ public abstract class LB4ProcessBase implements Closeable {
 	}
 
 	/**
+	 * 受信スレッドが最後の行を書き終えるまで待つ（出力を開いたままの孫プロセスは待たない、最大5秒）
+	 * @param inReadThread 受信スレッド
+	 */
+	protected static void waitReadThread(Thread inReadThread) {
+		try {
+			inReadThread.join(5000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
 	 * プロセス開始
 	 * @throws IOException IO例外
 	 */

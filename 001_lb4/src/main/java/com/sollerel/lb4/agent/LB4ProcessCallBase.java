@@ -42,12 +42,7 @@ public abstract class LB4ProcessCallBase extends LB4ProcessBase {
 	 * @return 標準出力の中身
 	 */
 	public String getStandardOutput() {
-		// 受信スレッドが最後の行を書き終えるまで待つ（出力を開いたままの孫プロセスは待たない）
-		try {
-			m_StandardOutputReadThread.join(5000);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		waitReadThread(m_StandardOutputReadThread);
 		return m_StandardOutputBuffer.toString();
 	}
 
@@ -56,12 +51,7 @@ public abstract class LB4ProcessCallBase extends LB4ProcessBase {
 	 * @return 標準エラーの中身
 	 */
 	public String getStandardError() {
-		// 受信スレッドが最後の行を書き終えるまで待つ（出力を開いたままの孫プロセスは待たない）
-		try {
-			m_StandardErrorReadThread.join(5000);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		waitReadThread(m_StandardErrorReadThread);
 		return m_StandardErrorBuffer.toString();
 	}
 

@@ -36,29 +36,13 @@ public class LB4ProcessSudo extends LB4ProcessBase
 	
 	public String getStandardOutput()
 	{
-		// Waits for the reader thread to append the last lines, at most 5 seconds, so a grandchild
-		// that keeps the output open is not waited for.
-		try
-		{
-			m_StandardOutputReadThread.join(5000);
-		}
-		catch (InterruptedException inException)
-		{
-			Thread.currentThread().interrupt();
-		}
+		waitReadThread(m_StandardOutputReadThread);
 		return m_StandardOutputBuffer.toString();
 	}
 	
 	public String getStandardError()
 	{
-		try
-		{
-			m_StandardErrorReadThread.join(5000);
-		}
-		catch (InterruptedException inException)
-		{
-			Thread.currentThread().interrupt();
-		}
+		waitReadThread(m_StandardErrorReadThread);
 		return m_StandardErrorBuffer.toString();
 	}
 	
