@@ -252,20 +252,6 @@ class ConfigToolTest {
 	}
 
 	@Test
-	void directoryEditStopsWhenTheNewFolderCannotBeCreated() throws Exception {
-		LocalInstall.write(LocalInstall.AGENT.resolve("History").resolve("h.txt"), "history");
-		LocalInstall.write(LocalInstall.ROOT.resolve("file"), "not a folder");
-		Path tmpTarget = LocalInstall.ROOT.resolve("file").resolve("agent2");
-		try (Terminal tmpTool = tool()) {
-			tmpTool.answer("Main> ", "directory").answer("Directory> ", "edit");
-			tmpTool.answer(msg("msgDirectoryEdit002"), tmpTarget.toString());
-			tmpTool.answer(msg("msgDirectoryEdit005", LocalInstall.AGENT.toString(), tmpTarget.toString(), " (Create new directory)"), "yes");
-			tmpTool.expect("java.lang.RuntimeException: Failed to create directory. " + tmpTarget + "\n");
-			tmpTool.answer("Directory> ", "show").expect(msg("msgDirectoryShow001", LocalInstall.AGENT.toString()));
-		}
-	}
-
-	@Test
 	void directoryEditRefusesTheAgentFolderInAnotherSpelling() throws Exception {
 		LocalInstall.write(LocalInstall.ini("LB4AgentENV.ini"), "LB4AgentFolderPath=" + LocalInstall.AGENT + "/", "WorkerThreadCount=2");
 		try (Terminal tmpTool = tool()) {

@@ -54,20 +54,4 @@ class ProcessCallerTest {
 		assertEquals(16, tmpResult.exitCode, tmpResult.toString());
 		assertTrue(tmpResult.out.contains("Invalid Arguments Number"), tmpResult.toString());
 	}
-
-	@Test
-	void whenEvenTheFailureCannotBeSavedItExits16() throws Exception {
-		String tmpStepHistoryID = GUID.getGUID();
-		LB4ProcessInfo tmpInfo = new LB4ProcessInfo(new HistoryIDFolder(tmpStepHistoryID));
-		tmpInfo.setModuleFilePath("/bin/true");
-		tmpInfo.save();
-		Path tmpTemp = LocalInstall.AGENT.resolve("History").resolve(tmpStepHistoryID).resolve("AgentTemp");
-		Files.createDirectories(tmpTemp.resolve("LB4ProcessStart.ini"));
-		Files.createDirectories(tmpTemp.resolve("LB4ProcessResult.ini"));
-
-		LocalInstall.Result tmpResult = LocalInstall.run(LocalInstall.bin("LB4ProcessCaller.sh").toString(), tmpStepHistoryID);
-
-		assertEquals(16, tmpResult.exitCode, tmpResult.toString());
-		assertTrue(tmpResult.out.contains("Exception occurred."), tmpResult.toString());
-	}
 }

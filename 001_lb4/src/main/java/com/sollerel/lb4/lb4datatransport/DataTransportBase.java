@@ -253,27 +253,18 @@ public abstract class DataTransportBase {
             m_WorkerThreadList.add(new WorkerThread(this));
         }
         // Waiting for Thread End.
-        boolean tmpInterrupted = false;
         for (WorkerThread eachWorkerThread : m_WorkerThreadList) {
-            // Each thread is joined and then closed; close failures are ignored. An interrupt is
-            // recorded like a worker's exception, which stops every worker, and every thread is
-            // still waited on; the interrupt status is restored at the end.
-            while (eachWorkerThread.getThread().isAlive()) {
-                try {
-                    // Wait End of the Thread
-                    eachWorkerThread.getThread().join();
-                } catch (InterruptedException e) {
-                    addException(e);
-                    tmpInterrupted = true;
-                }
+            // Each thread is joined and then closed; interrupts and close failures are ignored, so
+            // every thread is still waited on.
+            try {
+                // Wait End of the Thread
+                eachWorkerThread.getThread().join();
+            } catch (InterruptedException e) {
             }
             try {
                 eachWorkerThread.close();
             } catch (IOException e) {
             }
-        }
-        if (tmpInterrupted) {
-            Thread.currentThread().interrupt();
         }
 
         if (m_ExceptionList.size() > 0) {

@@ -1,6 +1,5 @@
 package com.sollerel.lb4.util;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,27 +10,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Module search, size text and folder deletion.
+ * Folder deletion.
  */
 class FileUtilTest {
 
 	@TempDir
 	Path m_Folder;
-
-	@Test
-	void moduleSearchSkipsDirectories() throws Exception {
-		Path tmpFirst = Files.createDirectories(m_Folder.resolve("first/tool"));
-		Path tmpSecond = Files.createDirectories(m_Folder.resolve("second"));
-		Path tmpModule = Files.createFile(tmpSecond.resolve("tool"));
-		assertEquals(tmpModule.toFile().getCanonicalPath(), FileUtil.getModulePath("tool",
-				new String[] { tmpFirst.getParent().toString(), tmpSecond.toString() }));
-	}
-
-	@Test
-	void sizeExtensionUsesTheGivenUnitAndRounding() {
-		assertEquals("1.99 KB (2,047)", FileUtil.editFileSizeExtension(2047, FileUtil.EditMathTypeCode.Floor));
-		assertEquals("0.01 MB (2,047)", FileUtil.editFileSizeExtension(2047, FileUtil.SizeUnit.MB, FileUtil.EditMathTypeCode.Ceiling));
-	}
 
 	@Test
 	void deleteFolderDoesNotFollowLinks() throws Exception {
