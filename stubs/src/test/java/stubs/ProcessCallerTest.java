@@ -8,7 +8,6 @@ import com.sollerel.bridge.common.INIFile;
 import com.sollerel.lb4.agent.HistoryIDFolder;
 import com.sollerel.lb4.agent.LB4ProcessInfo;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
