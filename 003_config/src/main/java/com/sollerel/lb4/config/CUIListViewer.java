@@ -77,7 +77,7 @@ public class CUIListViewer {
 				// 5 against a cell of 3 appends 3 spaces.
 				int tmpAppendLength = m_ColumnLengths[i] - this.getLengthByFullHalf(tmpColumn) + 1;
 				tmpResult.append(tmpColumn);
-				tmpResult.append(String.format(new StringBuilder("%-").append(tmpAppendLength).append("s").toString(), ""));
+				tmpResult.append(String.format("%-" + tmpAppendLength + "s", ""));
 			}
 			tmpResult.append(Constants.LINE_SEPARATOR);
 		}

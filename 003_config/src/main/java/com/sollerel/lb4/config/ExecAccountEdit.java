@@ -29,12 +29,12 @@ public class ExecAccountEdit implements ICommandExecutor {
 				return;
 			}
 
-			int tmpRemoveTargetPriority;
+			int tmpEditTargetPriority;
 			AccountInfo tmpTarget = null;
 			while(true){
-				tmpRemoveTargetPriority = CUIUtility.readNumber(LogResource.getMessage("msgAccountEdit001"), CMD_HEADER, 0, 99999);
+				tmpEditTargetPriority = CUIUtility.readNumber(LogResource.getMessage("msgAccountEdit001"), CMD_HEADER, 0, 99999);
 				// The priority picks the account, so priorities are expected to be unique.
-				tmpTarget = tmpINILB4AgentENV.getProcessAccountInfoByPriority(tmpRemoveTargetPriority);
+				tmpTarget = tmpINILB4AgentENV.getProcessAccountInfoByPriority(tmpEditTargetPriority);
 				if(tmpTarget != null){
 					break;
 				}

@@ -26,18 +26,18 @@ public class ExecInstall
             iniEnv.checkApplicable();
             if (iniEnv.isConfigured())
             {
-                String restartMsg = null;
+                String confirmMsg = null;
                 // The confirmation text depends on whether applying would change the current
                 // configuration; either way the user must answer yes to continue.
                 if (iniEnv.isChangedConfigureOnApply())
-                    restartMsg = LogResource.getMessage("msgInstall905", new String[0]);
+                    confirmMsg = LogResource.getMessage("msgInstall905");
                 else {
-                    restartMsg = LogResource.getMessage("msgInstall906", new String[0]);
+                    confirmMsg = LogResource.getMessage("msgInstall906");
                 }
                 // Answering no prints the cancel message and returns before anything is applied.
-                if (!CUIUtility.readYesNO(restartMsg, CMD_HEADER))
+                if (!CUIUtility.readYesNO(confirmMsg, CMD_HEADER))
                 {
-                    System.out.println(LogResource.getMessage("msgInstall102", new String[0]));
+                    System.out.println(LogResource.getMessage("msgInstall102"));
                     System.out.println();
                     return;
                 }
@@ -45,14 +45,14 @@ public class ExecInstall
             // Reached only on a fresh setup or after the user confirmed.
             iniEnv.applyINIDownload();
            
-            System.out.println(LogResource.getMessage("msgInstall101", new String[0]));
+            System.out.println(LogResource.getMessage("msgInstall101"));
             System.out.println();
         }
         catch (RelatedServiceRunningException re)
         {
             // The message lists the display names of the related services reported as running by
             // the exception.
-            System.out.println(LogResource.getMessage("msgInstall201", new String[] { ServiceUtility.AppBridgeService.getDisplayNamesAppended(re.getRunningServices()) }));
+            System.out.println(LogResource.getMessage("msgInstall201", ServiceUtility.AppBridgeService.getDisplayNamesAppended(re.getRunningServices())));
         }
         catch (InvalidConditionException ice) {
             System.out.println(ice.getMessage());
@@ -67,6 +67,6 @@ public class ExecInstall
 
     public String getHelpMessage()
     {
-        return LogResource.getMessage("msgInstallHelp", new String[0]);
+        return LogResource.getMessage("msgInstallHelp");
     }
 }

@@ -24,12 +24,12 @@ public class ExecProxyClear
         iniProxy.setProxyPort(0);
         iniProxy.setProxyUserID("");
         iniProxy.save();
-        LogWriter.writeInfoMessage(LogResource.getMessage("msgProxy102", new String[0]));
+        LogWriter.writeInfoMessage(LogResource.getMessage("msgProxy102"));
         // A null list means an internal call from another command; the console message and restart
         // notice are printed only for a direct user command.
         if (inCommand != null)
         {
-            System.out.println(LogResource.getMessage("msgProxy102", new String[0]));
+            System.out.println(LogResource.getMessage("msgProxy102"));
             System.out.println();
             CUIUtility.showNeedRestartMessage();
         }
@@ -40,6 +40,6 @@ public class ExecProxyClear
      */
     public String getHelpMessage()
     {
-        return LogResource.getMessage("msgProxyClearHelp", new String[0]);
+        return LogResource.getMessage("msgProxyClearHelp");
     }
 }

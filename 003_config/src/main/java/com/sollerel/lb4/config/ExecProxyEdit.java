@@ -43,23 +43,23 @@ public class ExecProxyEdit
             // Shows the current values first so the user can see what is being replaced.
             new ExecProxyShow().execute(null);
             INIProxy iniProxy = INIProxy.getInstance();
-            iniProxy.setProxyFQDN(CUIUtility.readLineAsSingleValue(LogResource.getMessage("msgProxy103", new String[0]), m_Prompt, false, true));
+            iniProxy.setProxyFQDN(CUIUtility.readLineAsSingleValue(LogResource.getMessage("msgProxy103"), m_Prompt, false, true));
 
-            iniProxy.setProxyPort(CUIUtility.readPortNumber(LogResource.getMessage("msgProxy104", new String[0]), m_Prompt));
+            iniProxy.setProxyPort(CUIUtility.readPortNumber(LogResource.getMessage("msgProxy104"), m_Prompt));
 
-            iniProxy.setProxyUserID(CUIUtility.readLineAsSingleValue(LogResource.getMessage("msgProxy105", new String[0]), m_Prompt, true, true));
+            iniProxy.setProxyUserID(CUIUtility.readLineAsSingleValue(LogResource.getMessage("msgProxy105"), m_Prompt, true, true));
 
-            iniProxy.setProxyPassword(CUIUtility.readPassword(LogResource.getMessage("msgProxy106", new String[0]), m_Prompt, true));
+            iniProxy.setProxyPassword(CUIUtility.readPassword(LogResource.getMessage("msgProxy106"), m_Prompt, true));
 
             // Saved only after all four values are read; a cancel partway through leaves the
             // stored file untouched.
             iniProxy.save();
-            LogWriter.writeInfo("msgProxy101", new String[0]);
+            LogWriter.writeInfo("msgProxy101");
             // As in the clear command, a null list marks an internal call, so console output is
             // suppressed.
             if (inCommand != null)
             {
-                System.out.println(LogResource.getMessage("msgProxy101", new String[0]));
+                System.out.println(LogResource.getMessage("msgProxy101"));
                 System.out.println();
                 CUIUtility.showNeedRestartMessage();
             }
@@ -76,6 +76,6 @@ public class ExecProxyEdit
      */
     public String getHelpMessage()
     {
-    	return LogResource.getMessage("msgProxyEditHelp", new String[0]);
+    	return LogResource.getMessage("msgProxyEditHelp");
     }
 }

@@ -25,12 +25,12 @@ public class ExecProxyShow
         this.m_INIProxy.refresh();
 
         StringBuffer sb = new StringBuffer();
-        sb.append(LogResource.getMessage("msgProxyShow00", new String[0]));
-        sb.append(LogResource.getMessage("msgProxyShow01", new String[] { this.m_INIProxy.getProxyFQDN() }));
-        sb.append(LogResource.getMessage("msgProxyShow02", new String[] { String.valueOf(this.m_INIProxy.getProxyPort()) }));
-        sb.append(LogResource.getMessage("msgProxyShow03", new String[] { this.m_INIProxy.getProxyUserID() }));
+        sb.append(LogResource.getMessage("msgProxyShow00"));
+        sb.append(LogResource.getMessage("msgProxyShow01", this.m_INIProxy.getProxyFQDN()));
+        sb.append(LogResource.getMessage("msgProxyShow02", String.valueOf(this.m_INIProxy.getProxyPort())));
+        sb.append(LogResource.getMessage("msgProxyShow03", this.m_INIProxy.getProxyUserID()));
         // The password is never printed; a fixed mask is shown in its place.
-        sb.append(LogResource.getMessage("msgProxyShow04", new String[] { "********" }));
+        sb.append(LogResource.getMessage("msgProxyShow04", "********"));
         System.out.println(sb.toString());
     }
 
@@ -39,6 +39,6 @@ public class ExecProxyShow
      */
     public String getHelpMessage()
     {
-        return LogResource.getMessage("msgProxyShowHelp", new String[0]);
+        return LogResource.getMessage("msgProxyShowHelp");
     }
 }

@@ -19,7 +19,7 @@ public class ExecProxyTest
         try
         {
             // Runs the connection test script from the bin folder with no arguments.
-            String filePath = FileUtil.combinePath(LB4Environments.getBinFolderPath(), new String[] { "LB4ConnectTool.sh" });
+            String filePath = FileUtil.combinePath(LB4Environments.getBinFolderPath(), "LB4ConnectTool.sh");
 
             LB4CommandCall command = new LB4CommandCall(filePath, "");
             command.call();
@@ -28,7 +28,7 @@ public class ExecProxyTest
             // Exit code 0 logs the output as info; any other code logs it as an error.
             if (command.getExitCode() == 0)
             {
-                LogWriter.writeInfo(command.getStandardOutputMessage(), new String[0]);
+                LogWriter.writeInfo(command.getStandardOutputMessage());
             }
             else
             {
@@ -46,6 +46,6 @@ public class ExecProxyTest
 
     public String getHelpMessage()
     {
-        return LogResource.getMessage("msgProxyTestHelp", new String[0]);
+        return LogResource.getMessage("msgProxyTestHelp");
     }
 }

@@ -30,6 +30,6 @@ public class ExecStart
 
     public String getHelpMessage()
     {
-        return LogResource.getMessage("msgStartUCSHelp", new String[0]);
+        return LogResource.getMessage("msgStartUCSHelp");
     }
 }

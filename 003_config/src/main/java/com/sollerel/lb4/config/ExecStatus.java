@@ -15,7 +15,7 @@ public class ExecStatus
     public void execute(List<String> inCommand)
     {
         // Waits for the control script to finish and prints each line of its output.
-        List<String> resultList = ProcessCall.executeCommand_wait4Result(new String[] { new StringBuilder().append(LB4Environments.getBinFolderPath()).append("/lb4-control.sh").toString(), "status" });
+        List<String> resultList = ProcessCall.executeCommand_wait4Result(new String[] { LB4Environments.getBinFolderPath() + "/lb4-control.sh", "status" });
 
         for (String result : resultList)
             System.out.println(result);
@@ -23,6 +23,6 @@ public class ExecStatus
 
     public String getHelpMessage()
     {
-        return LogResource.getMessage("msgStatusUCSHelp", new String[0]);
+        return LogResource.getMessage("msgStatusUCSHelp");
     }
 }

@@ -15,7 +15,7 @@ public class ExecStop
     public void execute(List<String> inCommand)
     {
         // Waits for the stop script to finish, then echoes each output line.
-        List<String> resultList = ProcessCall.executeCommand_wait4Result(new String[] { new StringBuilder().append(LB4Environments.getBinFolderPath()).append("/lb4-control.sh").toString(), "stop" });
+        List<String> resultList = ProcessCall.executeCommand_wait4Result(new String[] { LB4Environments.getBinFolderPath() + "/lb4-control.sh", "stop" });
 
         for (String result : resultList)
             System.out.println(result);
@@ -23,6 +23,6 @@ public class ExecStop
 
     public String getHelpMessage()
     {
-        return LogResource.getMessage("msgStopUCSHelp", new String[0]);
+        return LogResource.getMessage("msgStopUCSHelp");
     }
 }

@@ -5,19 +5,19 @@ import java.util.List;
 /**
  * コマンド実行クラスが実装するインタフェース
  */
-public abstract interface ICommandExecutor
+public interface ICommandExecutor
 {
     /**
      * コマンド実行メソッド
      *
      * @param inCommand 入力コマンド
      */
-    public abstract void execute(List<String> inCommand);
+    public void execute(List<String> inCommand);
 
     /**
      * ヘルプメッセージ取得メソッド
      *
      * @return ヘルプメッセージ
      */
-    public abstract String getHelpMessage();
+    public String getHelpMessage();
 }

@@ -157,7 +157,7 @@ public class MainCUI
     protected void printUsage()
     {
         StringBuffer sb = new StringBuffer();
-        sb.append(LogResource.getMessage("msgMain002", new String[0]));
+        sb.append(LogResource.getMessage("msgMain002"));
         sb.append(" [");
         for (String command : m_CommandMap.keySet())
         {
@@ -179,7 +179,7 @@ public class MainCUI
     protected void printHelp()
     {
         StringBuffer sb = new StringBuffer();
-        sb.append(LogResource.getMessage("msgMain003", new String[0]));
+        sb.append(LogResource.getMessage("msgMain003"));
         sb.append(Constants.LINE_SEPARATOR);
         for (String command : m_CommandMap.keySet())
         {
@@ -230,11 +230,11 @@ public class MainCUI
     public static void main(String[] args)
     {
     	MainCUI ui = new MainCUI();
-        System.out.println(LogResource.getMessage("msgMain001", new String[0]));
-        LogWriter.writeDebug("msgMainDebug001", new String[0]);
-        LogWriter.writeDebug("msgMainDebug002", new String[0]);
-        LogWriter.writeDebug("msgMainDebug003", new String[0]);
-        LogWriter.writeDebug("msgMainDebug004", new String[0]);
+        System.out.println(LogResource.getMessage("msgMain001"));
+        LogWriter.writeDebug("msgMainDebug001");
+        LogWriter.writeDebug("msgMainDebug002");
+        LogWriter.writeDebug("msgMainDebug003");
+        LogWriter.writeDebug("msgMainDebug004");
         ui.start();
     }
 }

@@ -41,6 +41,6 @@ public class ProxyCUI extends MainCUI
 
     protected String getHelpMessage()
     {
-    	return LogResource.getMessage("msgProxyHelp", new String[0]);
+    	return LogResource.getMessage("msgProxyHelp");
     }
 }
