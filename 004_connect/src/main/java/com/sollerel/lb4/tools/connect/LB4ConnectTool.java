@@ -27,7 +27,7 @@ public class LB4ConnectTool {
 			// 設定ファイル無し
 			if (!tmpINIAgentENV.isValid()) {
 				// Exits before the Hello call, so no connection is tried without settings.
-				System.out.println(LogResource.getMessage("msgLB4ConnectTool001", new String[0]));
+				System.out.println(LogResource.getMessage("msgLB4ConnectTool001"));
 				// 8：設定エラー
 				System.exit(8);
 			}
@@ -38,7 +38,7 @@ public class LB4ConnectTool {
 			lb4HelloCall.hello();
 
 			// OK
-			System.out.println(LogResource.getMessage("msgLB4ConnectTool201", new String[]{tmpINIAgentENV.getWebGateFQDN()}));
+			System.out.println(LogResource.getMessage("msgLB4ConnectTool201", tmpINIAgentENV.getWebGateFQDN()));
 
 			// Exit codes are 0 for success, 1 for an IOException from the Hello call, 8 for
 			// missing settings and 16 for anything else.
@@ -46,12 +46,12 @@ public class LB4ConnectTool {
 		// 接続エラー例外
 		} catch (IOException e) {
 			// The summary goes to stdout and the exception detail to stderr.
-			System.out.println(LogResource.getMessage("msgLB4ConnectTool901", new String[]{tmpINIAgentENV.getWebGateFQDN()}));
+			System.out.println(LogResource.getMessage("msgLB4ConnectTool901", tmpINIAgentENV.getWebGateFQDN()));
 			System.err.println(LogResource.getExceptionMessage(e));
 			System.exit(1);
 		// その他
 		} catch (Exception e) {
-			System.out.println(LogResource.getMessage("msgLB4ConnectTool991", new String[]{LogResource.getExceptionMessage(e)}));
+			System.out.println(LogResource.getMessage("msgLB4ConnectTool991", LogResource.getExceptionMessage(e)));
 			// 16：その他エラー
 			System.exit(16);
 		}
