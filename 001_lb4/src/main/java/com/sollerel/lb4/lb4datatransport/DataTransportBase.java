@@ -200,10 +200,8 @@ public abstract class DataTransportBase {
         // Piece numbers are capped at six digits, so a count above 999999 is rejected.
         if (tmpPieceCount > 999999) {
             throw new TransportException(
-                    new StringBuilder(
-                            "Maximum PieceSize Over : ")
-                    .append(StringUtil.format(tmpPieceCount))
-                    .toString());
+                    "Maximum PieceSize Over : "
+                    + StringUtil.format(tmpPieceCount));
         }
         m_PieceCount = (int) tmpPieceCount;
         // [Worker Thread Count setup]

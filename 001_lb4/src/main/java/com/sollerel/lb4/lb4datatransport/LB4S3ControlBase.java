@@ -55,19 +55,18 @@ public abstract class LB4S3ControlBase implements Closeable {
 			int inPieceNumber,
 			byte[] inPiece
 			){
-		String tmpThreadName = new StringBuilder("CallS3 [").append(inOwnerCD).append("]").toString();
+		String tmpThreadName = "CallS3 [" + inOwnerCD + "]";
 		
 		// Object key is "/" + ID2 + "_" + ID1 + "_" + OwnerID + "_" + six-digit piece number, e.g.
 		// piece 7 gives "..._000007".
-		String tmpDataName = new StringBuilder("/")
-				.append(inID2)
-				.append("_")
-				.append(inID1)
-				.append("_")
-				.append(inOwnerID) 
-				.append("_")
-				.append(StringUtil.format(inPieceNumber, "000000"))
-				.toString();
+		String tmpDataName = "/"
+				+ inID2
+				+ "_"
+				+ inID1
+				+ "_"
+				+ inOwnerID
+				+ "_"
+				+ StringUtil.format(inPieceNumber, "000000");
 		
 		// リトライ処理
 		long tmpCount = 0;
@@ -93,8 +92,8 @@ public abstract class LB4S3ControlBase implements Closeable {
 					LogWriter.writeWarnExceptionMessage(tmpThreadName, c_RetryOver, e);
 					// The retry-over message is followed by two line separators and the cause's
 					// message.
-					throw new LB4S3ControlException(new StringBuilder(c_RetryOver)
-							.append(StringUtil.format("{0}{0}{1}", Constants.LINE_SEPARATOR, LB4UserException.getExceptionMessage(e))).toString());
+					throw new LB4S3ControlException(c_RetryOver
+							+ StringUtil.format("{0}{0}{1}", Constants.LINE_SEPARATOR, LB4UserException.getExceptionMessage(e)));
 				}
 				String c_Retry = "S3 Occurred Exception (Retry)";
 				LogWriter.writeWarnExceptionMessage(tmpThreadName, c_Retry, e);

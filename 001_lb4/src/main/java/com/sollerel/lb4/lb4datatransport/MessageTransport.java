@@ -71,7 +71,7 @@ public class MessageTransport {
 		// BaseKeyを作成（32桁）
 		m_BaseKey = GUID.getGUID();
 		// データベースに登録するBaseKeyの文字列（計64桁 MessageID + BaseKey）
-		String tmpDatabaseMessage = new StringBuilder(m_MessageID).append(m_BaseKey).toString();
+		String tmpDatabaseMessage = m_MessageID + m_BaseKey;
 		
 		// PieceNumberの最大値を取得
 		int tmpPieceCount = inMessage.length() / m_PieceStringSize;

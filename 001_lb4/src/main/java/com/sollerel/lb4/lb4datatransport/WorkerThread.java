@@ -90,7 +90,7 @@ public class WorkerThread implements Closeable {
 			}
 		}
 		catch(Exception e){
-			// The first exception ends this worker only; it is recorded on the transport and kept
+			// The first exception ends this worker; it is recorded on the transport and kept
 			// here for getException.
 			m_DataTransport.addException(e);
 			m_Exception = e;

@@ -34,7 +34,6 @@ public class ZIPDecodeControl
   private long m_ExtractedFileSize = -1;
   public long getExtractedFileSize()
   {
-    // A cancelled scan leaves the cached value at -1, so the next call scans again.
     if(m_ExtractedFileSize == -1)
     {
       doGetExtractedFileSize();
@@ -113,7 +112,7 @@ public class ZIPDecodeControl
     
     FileInputStream tmpFileInputStream = null;
     ZipInputStream tmpZipInputStream = null;    
-    FileOutputStream tmpFileOuputStream = null;
+    FileOutputStream tmpFileOutputStream = null;
     try
     {
       tmpFileInputStream = new FileInputStream(m_ZIPFile);
@@ -155,7 +154,7 @@ public class ZIPDecodeControl
           
           try
           {
-            tmpFileOuputStream = new FileOutputStream(tmpFile, false);
+            tmpFileOutputStream = new FileOutputStream(tmpFile, false);
             
             for(;;)
             {
@@ -164,17 +163,17 @@ public class ZIPDecodeControl
               // the archive.
               if(tmpReadLength <= 0)
               {
-                tmpFileOuputStream.flush();
+                tmpFileOutputStream.flush();
                 break;
               }
-              tmpFileOuputStream.write(tmpBytes, 0, tmpReadLength);
+              tmpFileOutputStream.write(tmpBytes, 0, tmpReadLength);
             }
           }
           finally
           {
-            if(tmpFileOuputStream != null) 
+            if(tmpFileOutputStream != null) 
             { 
-              tmpFileOuputStream.close(); 
+              tmpFileOutputStream.close(); 
             }
           } 
           
@@ -183,8 +182,7 @@ public class ZIPDecodeControl
         } 
         
         // The size is taken once the entry is read to its end, as a trailing data descriptor leaves
-        // it at -1 until then. After a cancel the field keeps its previous value, because the
-        // assignment after the loop is skipped.
+        // it at -1 until then.
         tmpZipInputStream.closeEntry();
         tmpExtractedFileSize += tmpZipEntry.getSize();
       }
@@ -233,7 +231,7 @@ public class ZIPDecodeControl
   /**
    * Hook for subclasses, run once for each extracted file; empty here.
    */
-  protected void doFunc_WriteFile(String tmpExtractPath)
+  protected void doFunc_WriteFile(String inExtractPath)
   {
     
   }

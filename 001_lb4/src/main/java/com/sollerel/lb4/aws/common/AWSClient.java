@@ -75,7 +75,7 @@ public class AWSClient extends HttpClient {
 	
 	public String getServiceName() { return m_ServiceName; }
 	
-	public String getFQDN() { return new StringBuilder(String.valueOf(m_ServiceName)).append(".").append(m_SystemName).append(".").append("amazonaws.com").toString(); }
+	public String getFQDN() { return m_ServiceName + "." + m_SystemName + ".amazonaws.com"; }
 	
 	public int getPort() { return 443; }
 	
@@ -94,12 +94,12 @@ public class AWSClient extends HttpClient {
 	/**
 	 * Uses metadata security credentials, with the access key and secret left null.
 	 */
-	public AWSClient(String inSystenName, String inServiceName, int inHttpTimeoutMilliseconds) {
-		this(AuthDateTimeTypeCode.ISO8601, null, true, null, null, inSystenName, inServiceName, inHttpTimeoutMilliseconds);
+	public AWSClient(String inSystemName, String inServiceName, int inHttpTimeoutMilliseconds) {
+		this(AuthDateTimeTypeCode.ISO8601, null, true, null, null, inSystemName, inServiceName, inHttpTimeoutMilliseconds);
 	}
 	
-	public AWSClient(String inUserAgent, String inSystenName, String inServiceName, int inHttpTimeoutMilliseconds) {
-		this(AuthDateTimeTypeCode.ISO8601, inUserAgent, true, null, null, inSystenName, inServiceName, inHttpTimeoutMilliseconds);
+	public AWSClient(String inUserAgent, String inSystemName, String inServiceName, int inHttpTimeoutMilliseconds) {
+		this(AuthDateTimeTypeCode.ISO8601, inUserAgent, true, null, null, inSystemName, inServiceName, inHttpTimeoutMilliseconds);
 	}
 	
 	/**
@@ -120,14 +120,14 @@ public class AWSClient extends HttpClient {
 	}
 	
 	public AWSResultInfo doGet(String inUri, QueryStrings inQueryStrings) throws IOException {
-		return doGet(inUri, inQueryStrings, (RequestHeaders) null);
+		return doGet(inUri, inQueryStrings, null);
 	}
 	
 	public AWSResultInfo doGet(String inUri, QueryStrings inQueryStrings, RequestHeaders inHeaders) throws IOException {
 		// The URI must be signed without its query string; the query is appended only after
 		// signing, and inQueryStrings must not be null here because concat is called on it.
 		RequestHeaders tmpRequestHeaders = getSignedHeaders(HttpClientBase.HttpMethod.GET, inUri, inQueryStrings, inHeaders, null);
-		String tmpUri = new StringBuilder(String.valueOf(inUri)).append(inQueryStrings.concat()).toString();
+		String tmpUri = inUri + inQueryStrings.concat();
 		return new AWSResultInfo(doRequest(tmpUri, HttpClientBase.HttpMethod.GET, tmpRequestHeaders, null));
 	}
 	
@@ -163,10 +163,10 @@ public class AWSClient extends HttpClient {
 		doGetCanonicalRequest(inHttpMethod);
 		
 		StringBuffer tmpStringBuffer = new StringBuffer();
-		tmpStringBuffer.append(new StringBuilder("Credential=").append(getCredential()).append(",").toString());
-		tmpStringBuffer.append(new StringBuilder("SignedHeaders=").append(m_SignedHeaders).append(",").toString());
-		tmpStringBuffer.append(new StringBuilder("Signature=").append(getSignature()).toString());
-		tmpRequestHeaders.add("Authorization", new StringBuilder(c_AWS4).append("-HMAC-SHA256 ").append(tmpStringBuffer.toString()).toString());
+		tmpStringBuffer.append("Credential=" + getCredential() + ",");
+		tmpStringBuffer.append("SignedHeaders=" + m_SignedHeaders + ",");
+		tmpStringBuffer.append("Signature=" + getSignature());
+		tmpRequestHeaders.add("Authorization", c_AWS4 + "-HMAC-SHA256 " + tmpStringBuffer.toString());
 		return tmpRequestHeaders;
 	}
 	
@@ -245,11 +245,11 @@ public class AWSClient extends HttpClient {
 	
 	private void doGetCanonicalRequest(HttpClientBase.HttpMethod inHttpMethod) {
 		StringBuffer tmpStringBuffer = new StringBuffer();
-		tmpStringBuffer.append(new StringBuilder(String.valueOf(inHttpMethod.name().toUpperCase())).append("\n").toString());
-		tmpStringBuffer.append(new StringBuilder(String.valueOf(m_CanonicalUri)).append("\n").toString());
-		tmpStringBuffer.append(new StringBuilder(String.valueOf(m_CanonicalQueryString)).append("\n").toString());
-		tmpStringBuffer.append(new StringBuilder(String.valueOf(m_CanonicalHeaders)).append("\n").toString());
-		tmpStringBuffer.append(new StringBuilder(String.valueOf(m_SignedHeaders)).append("\n").toString());
+		tmpStringBuffer.append(inHttpMethod.name().toUpperCase() + "\n");
+		tmpStringBuffer.append(m_CanonicalUri + "\n");
+		tmpStringBuffer.append(m_CanonicalQueryString + "\n");
+		tmpStringBuffer.append(m_CanonicalHeaders + "\n");
+		tmpStringBuffer.append(m_SignedHeaders + "\n");
 		tmpStringBuffer.append(m_PayloadHash);
 		m_CanonicalRequest = tmpStringBuffer.toString();
 	}
@@ -272,25 +272,24 @@ public class AWSClient extends HttpClient {
 	}
 	
 	private void doGetScope() {
-		m_Scope = new StringBuilder(String.valueOf(m_YYYYMMDD))
-		.append("/")
-		.append(m_SystemName)
-		.append("/")
-		.append(m_ServiceName)
-		.append("/")
-		.append(c_AWS4_Request)
-		.toString();
+		m_Scope = m_YYYYMMDD
+		+ "/"
+		+ m_SystemName
+		+ "/"
+		+ m_ServiceName
+		+ "/"
+		+ c_AWS4_Request;
 	}
 	
 	private String getCredential() {
-		return new StringBuilder(String.valueOf(m_AccessKey)).append("/").append(m_Scope).toString();
+		return m_AccessKey + "/" + m_Scope;
 	}
 	
 	private String getStringToSign() {
 		StringBuffer tmpStringBuffer = new StringBuffer();
-		tmpStringBuffer.append(new StringBuilder(c_AWS4_HMAC_SHA256).append("\n").toString());
-		tmpStringBuffer.append(new StringBuilder(String.valueOf(m_TimeStamp)).append("\n").toString());
-		tmpStringBuffer.append(new StringBuilder(String.valueOf(m_Scope)).append("\n").toString());
+		tmpStringBuffer.append(c_AWS4_HMAC_SHA256 + "\n");
+		tmpStringBuffer.append(m_TimeStamp + "\n");
+		tmpStringBuffer.append(m_Scope + "\n");
 		tmpStringBuffer.append(ConvertUtil.byte2HexString(ConvertUtil.getSHA256_UTF8(m_CanonicalRequest), false));
 		return tmpStringBuffer.toString();
 	}
@@ -306,7 +305,7 @@ public class AWSClient extends HttpClient {
 	 * name, service name, and "aws4_request", each step keyed by the previous result.
 	 */
 	private byte[] doGetSignatureKey() {
-		byte[] tmpSecret      = ConvertUtil.string2UTF8Byte(new StringBuilder(c_AWS4).append(m_SecretAccessKey).toString());
+		byte[] tmpSecret      = ConvertUtil.string2UTF8Byte(c_AWS4 + m_SecretAccessKey);
 		byte[] tmpDate        = ConvertUtil.getHMACSHA256(tmpSecret, ConvertUtil.string2UTF8Byte(m_YYYYMMDD));
 		byte[] tmpRegion      = ConvertUtil.getHMACSHA256(tmpDate, ConvertUtil.string2UTF8Byte(m_SystemName));
 		byte[] tmpService     = ConvertUtil.getHMACSHA256(tmpRegion, ConvertUtil.string2UTF8Byte(m_ServiceName));

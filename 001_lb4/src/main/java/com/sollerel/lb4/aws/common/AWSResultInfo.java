@@ -101,35 +101,35 @@ public class AWSResultInfo extends HttpResultInfo
 	{
 		super(inHttpURLConnection);
 
-		if (getHttpStatus() == 200) // OK
+		if (getHttpStatus() == HttpURLConnection.HTTP_OK) // OK
 		{
 			return;
 		}
 		else if (getRequestMethod().toUpperCase().equals("GET"))
 		{
-			if (getHttpStatus() == 404) // Not found.
+			if (getHttpStatus() == HttpURLConnection.HTTP_NOT_FOUND) // Not found.
 			{
 				return;
 			}
-			if (getHttpStatus() == 206) // 正常終了Partial download or Download retry
+			if (getHttpStatus() == HttpURLConnection.HTTP_PARTIAL) // 正常終了Partial download or Download retry
 			{
 				return;
 			}
 		}
 		else if (getRequestMethod().toUpperCase().equals("HEAD"))
 		{
-			if (getHttpStatus() == 404) // File not found.
+			if (getHttpStatus() == HttpURLConnection.HTTP_NOT_FOUND) // File not found.
 			{
 				return;
 			}
 		}
 		else if (getRequestMethod().toUpperCase().equals("DELETE"))
 		{
-			if (getHttpStatus() == 204) // NoContent
+			if (getHttpStatus() == HttpURLConnection.HTTP_NO_CONTENT) // NoContent
 			{
 				return;
 			}
-			else if (getHttpStatus() == 404) // File not Found.
+			else if (getHttpStatus() == HttpURLConnection.HTTP_NOT_FOUND) // File not Found.
 			{
 				return;
 			}
