@@ -75,7 +75,8 @@ public class LB4APICall_CheckCancel
   }
   
   /**
-   * Retries on any exception. It returns null if interrupted while waiting between attempts.
+   * Retries on any exception. It throws LB4APIControlException if interrupted while waiting between
+   * attempts.
    */
   public APICallResult checkCancel()
     throws IOException

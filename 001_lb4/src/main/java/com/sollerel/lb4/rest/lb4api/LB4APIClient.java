@@ -98,15 +98,15 @@ public abstract class LB4APIClient
     // The same timestamp is signed and also sent in x-abm-date, so the server can recompute the
     // signature. Both must come from one call.
     String tmpSignatureTime = UTCDate.getNowUTCDateString();
-    tmpResult.add("x-abm-auth", getSignature(tmpSignatureTime));
-    tmpResult.add("x-abm-date", tmpSignatureTime);
-    tmpResult.add("x-abm-host", ConvertMethod.convertByte2Base64(ConvertMethod.convertString2UTF8Byte(LB4Environments.getHostName())));
+    tmpResult.add(KEY_REQUESTHEADER_X_ABM_AUTH, getSignature(tmpSignatureTime));
+    tmpResult.add(KEY_REQUESTHEADER_X_ABM_DATE, tmpSignatureTime);
+    tmpResult.add(KEY_REQUESTHEADER_X_ABM_HOST, ConvertMethod.convertByte2Base64(ConvertMethod.convertString2UTF8Byte(LB4Environments.getHostName())));
     
-    tmpResult.add("x-abm-node", this.m_INIAgentENV.getNodeID());
+    tmpResult.add(KEY_REQUESTHEADER_X_ABM_NODE, this.m_INIAgentENV.getNodeID());
     // A new GUID is created for every header set, so each retry carries its own message ID.
     // doCallRequest reads it after the headers are built.
     setRequestID();
-    tmpResult.add("x-abm-msgid", getRequestID());
+    tmpResult.add(KEY_REQUESTHEADER_X_ABM_MSGID, getRequestID());
     
     return tmpResult;
   }
@@ -119,7 +119,7 @@ public abstract class LB4APIClient
   {
     StringBuffer tmpResult = new StringBuffer(inOwnerCD);
     tmpResult.append("\\");
-    tmpResult.append("#agent");
+    tmpResult.append(DEFAULT_AUTH_USER_ID);
     
     return tmpResult.toString();
   }
@@ -235,12 +235,12 @@ public abstract class LB4APIClient
         if (tmpCount > s_INILB4API.getRetryCount())
         {
           String c_RetryOver = "LB4 API Occurred Exception (Retry Over)";
-          LogWriter.writeWarnMessage("LB4 API Occurred Exception (Retry Over)" + Constants.LINE_SEPARATOR + Constants.LINE_SEPARATOR + LB4UserException.getExceptionMessage(e1));
+          LogWriter.writeWarnMessage(c_RetryOver + Constants.LINE_SEPARATOR + Constants.LINE_SEPARATOR + LB4UserException.getExceptionMessage(e1));
           
-          throw new LB4APIControlException("LB4 API Occurred Exception (Retry Over)" + Constants.LINE_SEPARATOR + Constants.LINE_SEPARATOR + LB4UserException.getExceptionMessage(e1));
+          throw new LB4APIControlException(c_RetryOver + Constants.LINE_SEPARATOR + Constants.LINE_SEPARATOR + LB4UserException.getExceptionMessage(e1));
         }
         String c_Retry = "LB4 API Occurred Exception (Retry)";
-        LogWriter.writeWarnMessage("LB4 API Occurred Exception (Retry)" + Constants.LINE_SEPARATOR + Constants.LINE_SEPARATOR + LB4UserException.getExceptionMessage(e1));
+        LogWriter.writeWarnMessage(c_Retry + Constants.LINE_SEPARATOR + Constants.LINE_SEPARATOR + LB4UserException.getExceptionMessage(e1));
       }
       try
       {

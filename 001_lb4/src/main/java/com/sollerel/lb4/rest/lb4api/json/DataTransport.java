@@ -119,7 +119,7 @@ public class DataTransport extends AbstractEntity {
 	 * StepHistory reads ModuleVersionID instead.
 	 */
 	@SerializedName("ModuleVesionID")
-	private String moduleVesionID;
+	private String moduleVersionID;
 	
 	@SerializedName("ModuleVersionString")
 	private String moduleVersionString;
@@ -325,9 +325,8 @@ public class DataTransport extends AbstractEntity {
 	 * Get Property ModuleVesionID 
 	 * @return Property ModuleVesionID
 	 */
-	public String getModuleVesionID(){
-		// The getter name follows the same spelling as the key.
-		return this.moduleVesionID;
+	public String getModuleVersionID(){
+		return this.moduleVersionID;
 	}
 	/**
 	 * Get Property ModuleVersionString 

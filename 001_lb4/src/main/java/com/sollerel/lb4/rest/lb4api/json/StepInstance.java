@@ -96,7 +96,7 @@ public class StepInstance extends AbstractEntity {
      * though it differs from "ScheduleTime".
      */
     @SerializedName("ScduleTime")
-    private long scduleTime;
+    private long scheduleTime;
     @SerializedName("NextTimeout")
     private long nextTimeout;
     @SerializedName("StatusTimeoutCount")
@@ -390,8 +390,8 @@ public class StepInstance extends AbstractEntity {
     /**
      * @return ScduleTime
      */
-    public long getScduleTime() {
-        return scduleTime;
+    public long getScheduleTime() {
+        return scheduleTime;
     }
 
     /**
@@ -503,8 +503,7 @@ public class StepInstance extends AbstractEntity {
      * @return true if the module type is a library module
      */
     public boolean isLibraryModule() {
-        // Decided from the raw moduleType int, so it works even when getModuleTypeCode cannot map
-        // the code.
+        // Decided from the raw moduleType int.
         return ModuleTypeCode.isLibraryModule(moduleType);
     }
 
