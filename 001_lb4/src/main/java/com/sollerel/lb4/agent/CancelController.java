@@ -135,7 +135,7 @@ public class CancelController extends CancelControllerSimple implements Closeabl
 	 * ============================== */
 	private void doCall(){
 		try{
-			LB4APICall_CheckCancel tmpAPIClient = new LB4APICall_CheckCancel(m_QueueWorker.getService1());
+			LB4APICall_CheckCancel tmpAPIClient = new LB4APICall_CheckCancel(m_QueueWorker.getLB4AgentStarter());
 			//  APIコール用のインスタンスに必要情報をセット。
 			tmpAPIClient.setOwnerID(m_OwnerID);
 			tmpAPIClient.setTaskInstanceID(m_TaskInstanceID);

@@ -341,7 +341,7 @@ public class HistoryLog
 		{
 			// The step's owner, task instance, step instance and step history IDs are sent with
 			// the entry so that the server can check it against the step's current state.
-			LogAPICall_LogInsert tmpAPIClient = new LogAPICall_LogInsert(m_QueueWorker.getService1());
+			LogAPICall_LogInsert tmpAPIClient = new LogAPICall_LogInsert(m_QueueWorker.getLB4AgentStarter());
 
 			tmpAPIClient.setOwnerID(m_QueueWorker.getINILB4Step().getOwnerID());
 			tmpAPIClient.setTaskInstanceID(m_QueueWorker.getINILB4Step().getTaskInstanceID());

@@ -147,27 +147,27 @@ public class LB4CommandCall {
 	 * Runs the module and stores its exit code and output.
 	 */
 	public void call() {
-		ProcessRedirect tmpKillerProcess = null;
+		ProcessRedirect tmpProcessRedirect = null;
 		try {
 			// start() is expected to block until the exit code and output are available, since
 			// they are read straight afterwards.
-			tmpKillerProcess = new ProcessRedirect(true, true);
-			tmpKillerProcess.setCommand(getModulePath(), getArguments());
+			tmpProcessRedirect = new ProcessRedirect(true, true);
+			tmpProcessRedirect.setCommand(getModulePath(), getArguments());
 			if (m_EnvironmentVariables != null) {
-				tmpKillerProcess.setEnvironments(m_EnvironmentVariables);
+				tmpProcessRedirect.setEnvironments(m_EnvironmentVariables);
 			}
-			tmpKillerProcess.start();
+			tmpProcessRedirect.start();
 			// If start throws, the exit code and messages keep their previous values, and the
 			// exception reaches the caller.
-			m_ExitCode = tmpKillerProcess.getExitCode();
-			m_StandardOutputMessage = tmpKillerProcess.getStandardOutputMessage();
-			m_StandardErrorMessage = tmpKillerProcess.getStandardErrorMessage();
+			m_ExitCode = tmpProcessRedirect.getExitCode();
+			m_StandardOutputMessage = tmpProcessRedirect.getStandardOutputMessage();
+			m_StandardErrorMessage = tmpProcessRedirect.getStandardErrorMessage();
 		} finally {
-			if (tmpKillerProcess != null) {
+			if (tmpProcessRedirect != null) {
 				try {
 					// Errors while closing are ignored, so they never hide the result or an
 					// earlier exception.
-					tmpKillerProcess.close();
+					tmpProcessRedirect.close();
 				} catch (IOException e) {
 				}
 			}

@@ -67,12 +67,12 @@ public class MoveInStartTime {
         try {
 
             // 予備資源：結果フォルダのステップをキューへ戻す
-            for (File eachFolderInfo : FileUtil.getFilesSortedByName(INILB4AgentENV.getInstance().getPool_ResultFolderInfo())) {
+            for (File eachFile : FileUtil.getFilesSortedByName(INILB4AgentENV.getInstance().getPool_ResultFolderInfo())) {
 
                 // 停止要求
                 if(getStopRequest()) { return; }
 
-                INILB4Step tmpINILB4Step = INILB4Step.getINILB4Step(eachFolderInfo);
+                INILB4Step tmpINILB4Step = INILB4Step.getINILB4Step(eachFile);
                 if(tmpINILB4Step == null) { continue; }
 
             	tmpINILB4Step.move2Queue(false);

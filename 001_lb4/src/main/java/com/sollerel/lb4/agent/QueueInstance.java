@@ -35,7 +35,7 @@ public class QueueInstance extends ServiceQueueInstance {
 	
 	private static final String LINE_SEPARATOR = System.getProperty("line.separator");
 	
-	private ServiceBase m_Service1;
+	private ServiceBase m_LB4AgentStarter;
 	
 	private InstanceModeCode m_InstanceMode;
 	private boolean m_CenterNodeRun;
@@ -63,8 +63,8 @@ public class QueueInstance extends ServiceQueueInstance {
 	 * Run mode has no step history yet, so StepHistoryID stays null and no HistoryIDFolder is
 	 * created; getHistoryIDFolder returns null for these instances.
 	 */
-	public static QueueInstance getRunInstance(LB4AgentStarter inService1, String inOwnerID, String inOwnerCD, StepInstance inStepInstance) {
-		QueueInstance tmpQueueInstance = new QueueInstance(inService1);
+	public static QueueInstance getRunInstance(LB4AgentStarter inLB4AgentStarter, String inOwnerID, String inOwnerCD, StepInstance inStepInstance) {
+		QueueInstance tmpQueueInstance = new QueueInstance(inLB4AgentStarter);
 		tmpQueueInstance.m_InstanceMode = InstanceModeCode.Run;
 		tmpQueueInstance.m_OwnerID = inOwnerID;
 		tmpQueueInstance.m_OwnerCD = inOwnerCD;
@@ -82,8 +82,8 @@ public class QueueInstance extends ServiceQueueInstance {
 	/**
 	 * The INILB4Step must not be null, because setINILB4Step dereferences it at once.
 	 */
-	public static QueueInstance getResultInstance(LB4AgentStarter inService1, INILB4Step inINILB4Step) throws ListFilesNullResultException {
-		QueueInstance tmpQueueInstance = new QueueInstance(inService1);
+	public static QueueInstance getResultInstance(LB4AgentStarter inLB4AgentStarter, INILB4Step inINILB4Step) throws ListFilesNullResultException {
+		QueueInstance tmpQueueInstance = new QueueInstance(inLB4AgentStarter);
 		tmpQueueInstance.m_InstanceMode = InstanceModeCode.Result;
 		tmpQueueInstance.setINILB4Step(inINILB4Step);
 		return tmpQueueInstance;
@@ -93,10 +93,10 @@ public class QueueInstance extends ServiceQueueInstance {
 	 * Returns null rather than throwing when the file yields no INILB4Step, so callers must check
 	 * the result for null.
 	 */
-	public static QueueInstance getResultInstance(LB4AgentStarter inService1, File inFile) throws ListFilesNullResultException {
+	public static QueueInstance getResultInstance(LB4AgentStarter inLB4AgentStarter, File inFile) throws ListFilesNullResultException {
 		
 		// Create QueueInstance  
-		QueueInstance tmpQueueInstance = new QueueInstance(inService1);
+		QueueInstance tmpQueueInstance = new QueueInstance(inLB4AgentStarter);
 		tmpQueueInstance.m_InstanceMode = InstanceModeCode.Result;
 		
 		// Get INILB4Step instance
@@ -110,7 +110,7 @@ public class QueueInstance extends ServiceQueueInstance {
 		return tmpQueueInstance;
 	}
 	
-	public ServiceBase getService1() { return m_Service1; }
+	public ServiceBase getLB4AgentStarter() { return m_LB4AgentStarter; }
 	
 	public InstanceModeCode getInstanceMode() { return m_InstanceMode; }
 	
@@ -158,8 +158,8 @@ public class QueueInstance extends ServiceQueueInstance {
 	
 	public long getMaximumDataDownloadTotalSize()	{ return m_MaximumDataDownloadTotalSize; }
 	
-	private QueueInstance(LB4AgentStarter inService1) {
-		m_Service1 = inService1;
+	private QueueInstance(LB4AgentStarter inLB4AgentStarter) {
+		m_LB4AgentStarter = inLB4AgentStarter;
 	}
 	
 	/**
@@ -167,26 +167,26 @@ public class QueueInstance extends ServiceQueueInstance {
 	 * OwnerCD, so log lines can be traced back to the owner and thread.
 	 */
 	public void writeInformationMessage(String inMessageCD, String ... inMessageValues) {
-		getService1().writeInformationMessage2(doGetThredID(), m_OwnerCD, inMessageCD, inMessageValues);
+		getLB4AgentStarter().writeInformationMessage2(doGetThreadID(), m_OwnerCD, inMessageCD, inMessageValues);
 	}
 	
 	public void writeWarningMessage(String inMessageCD, String ... inMessageValues) {
-		getService1().writeWarningMessage2(doGetThredID(), m_OwnerCD, inMessageCD, inMessageValues);
+		getLB4AgentStarter().writeWarningMessage2(doGetThreadID(), m_OwnerCD, inMessageCD, inMessageValues);
 	}
 	
 	public void writeErrorMessage(String inMessageCD, String ... inMessageValues) {
-		getService1().writeErrorMessage2(doGetThredID(), m_OwnerCD, inMessageCD, inMessageValues);
+		getLB4AgentStarter().writeErrorMessage2(doGetThreadID(), m_OwnerCD, inMessageCD, inMessageValues);
 	}
 	
 	public void writeFatalMessage(String inMessageCD, String ... inMessageValues) {
-		getService1().writeFatalMessage2(doGetThredID(), m_OwnerCD, inMessageCD, inMessageValues);
+		getLB4AgentStarter().writeFatalMessage2(doGetThreadID(), m_OwnerCD, inMessageCD, inMessageValues);
 	}
 	
 	/**
 	 * For example, a thread whose ID is 42 produces "ThreadID:42".
 	 */
-	private String doGetThredID() {
-		return new StringBuilder("ThreadID:").append(Thread.currentThread().getId()).toString();
+	private String doGetThreadID() {
+		return "ThreadID:" + Thread.currentThread().getId();
 	}
 	
 	/**
@@ -195,14 +195,14 @@ public class QueueInstance extends ServiceQueueInstance {
 	 */
 	public String getInstanceInfo() {
 		StringBuffer tmpStringBuffer = new StringBuffer();
-		tmpStringBuffer.append(new StringBuilder("InstanceMode : ").append(getInstanceMode().toString()).append(LINE_SEPARATOR).toString());
-		tmpStringBuffer.append(new StringBuilder("OwnerCD : ").append(getOwnerCD()).append(LINE_SEPARATOR).toString());
-		tmpStringBuffer.append(new StringBuilder("TaskCD : ").append(getTaskCD()).append(LINE_SEPARATOR).toString());
-		tmpStringBuffer.append(new StringBuilder("TaskInstanceID : ").append(getTaskInstanceID()).append(LINE_SEPARATOR).toString());
-		tmpStringBuffer.append(new StringBuilder("StepCD : ").append(getStepCD()).append(LINE_SEPARATOR).toString());
-		tmpStringBuffer.append(new StringBuilder("StepInstanceID : ").append(getStepInstanceID()).append(LINE_SEPARATOR).toString());
+		tmpStringBuffer.append("InstanceMode : " + getInstanceMode().toString() + LINE_SEPARATOR);
+		tmpStringBuffer.append("OwnerCD : " + getOwnerCD() + LINE_SEPARATOR);
+		tmpStringBuffer.append("TaskCD : " + getTaskCD() + LINE_SEPARATOR);
+		tmpStringBuffer.append("TaskInstanceID : " + getTaskInstanceID() + LINE_SEPARATOR);
+		tmpStringBuffer.append("StepCD : " + getStepCD() + LINE_SEPARATOR);
+		tmpStringBuffer.append("StepInstanceID : " + getStepInstanceID() + LINE_SEPARATOR);
 		if (getStepHistoryID() != null) {
-			tmpStringBuffer.append(new StringBuilder("StepHistoryID : ").append(getStepHistoryID()).append(LINE_SEPARATOR).toString());
+			tmpStringBuffer.append("StepHistoryID : " + getStepHistoryID() + LINE_SEPARATOR);
 		}
 		return tmpStringBuffer.toString();
 	}

@@ -55,7 +55,7 @@ public class QueueWorker extends ServiceQueueWorker {
     // *************************************************************************
     // * Variable
     // *************************************************************************
-    private LB4AgentStarter m_Service1 = null;
+    private LB4AgentStarter m_LB4AgentStarter = null;
     private QueueInstance m_QueueInstance = null;
     private StepInstance m_StepInstance = null;
     private StepHistory m_StepHistory = null;
@@ -73,27 +73,27 @@ public class QueueWorker extends ServiceQueueWorker {
     // *************************************************************************
     // * Property
     // *************************************************************************
-    public LB4AgentStarter getService1() {
+    public LB4AgentStarter getLB4AgentStarter() {
 
-        return m_Service1;
+        return m_LB4AgentStarter;
 
     }
 
     // *************************************************************************
     // * Method
     // *************************************************************************
-    public QueueWorker(LB4AgentStarter inService1) {
+    public QueueWorker(LB4AgentStarter inLB4AgentStarter) {
 
-        super(inService1);
+        super(inLB4AgentStarter);
 
-        m_Service1 = inService1;
+        m_LB4AgentStarter = inLB4AgentStarter;
 
     }
 
     public void writeInformationMessage(String inMessageCD,
             String... inMessageValues) {
 
-        m_Service1.writeInformationMessage2(this.doGetThredID(),
+        m_LB4AgentStarter.writeInformationMessage2(this.doGetThreadID(),
                 this.m_QueueInstance.getOwnerCD(), inMessageCD, inMessageValues);
 
     }
@@ -101,7 +101,7 @@ public class QueueWorker extends ServiceQueueWorker {
     public void writeWarningMessage(String inMessageCD,
             String... inMessageValues) {
 
-        m_Service1.writeWarningMessage2(this.doGetThredID(),
+        m_LB4AgentStarter.writeWarningMessage2(this.doGetThreadID(),
                 this.m_QueueInstance.getOwnerCD(), inMessageCD, inMessageValues);
 
     }
@@ -109,7 +109,7 @@ public class QueueWorker extends ServiceQueueWorker {
     public void writeFatalMessage(String inMessageCD,
             String... inMessageValues) {
 
-        m_Service1.writeFatalMessage2(this.doGetThredID(),
+        m_LB4AgentStarter.writeFatalMessage2(this.doGetThreadID(),
                 this.m_QueueInstance.getOwnerCD(), inMessageCD, inMessageValues);
 
     }
@@ -121,7 +121,7 @@ public class QueueWorker extends ServiceQueueWorker {
     public void writeExceptionMessage_QueueInstance(Exception inException) {
 
         if (this.getQueueInstance() == null) {
-            m_Service1.writeExceptionMessage(inException);
+            m_LB4AgentStarter.writeExceptionMessage(inException);
         } else {
             this.m_QueueInstance.writeFatalMessage("QueueWorker-999",
                     this.getWorkerInfo(),
@@ -134,7 +134,7 @@ public class QueueWorker extends ServiceQueueWorker {
      * Prefixes log messages with the current thread ID, so that messages from parallel workers can
      * be told apart.
      */
-    private String doGetThredID() {
+    private String doGetThreadID() {
 
         StringBuilder tmpResult = new StringBuilder();
         tmpResult.append("ThreadID:");
@@ -231,11 +231,11 @@ public class QueueWorker extends ServiceQueueWorker {
      * previous job.
      */
     @Override
-    public void execQueue(ServiceQueueInstance inNTServiceQueueInstance) {
+    public void execQueue(ServiceQueueInstance inServiceQueueInstance) {
 
         try {
 
-            m_QueueInstance = (QueueInstance) inNTServiceQueueInstance;
+            m_QueueInstance = (QueueInstance) inServiceQueueInstance;
 
             if (m_QueueInstance
                     .getInstanceMode() == QueueInstance.InstanceModeCode.Run) {
@@ -274,19 +274,19 @@ public class QueueWorker extends ServiceQueueWorker {
         // ******************************************
         // * Start
         // ******************************************
-        LB4APICall_Start tmpAPIClient = new LB4APICall_Start(m_Service1);
+        LB4APICall_Start tmpAPIClient = new LB4APICall_Start(m_LB4AgentStarter);
 
         tmpAPIClient.setOwnerID(m_QueueInstance.getOwnerID());
         tmpAPIClient.setTaskInstanceID(m_QueueInstance.getTaskInstanceID());
         tmpAPIClient.setStepInstanceID(m_QueueInstance.getStepInstanceID());
         tmpAPIClient.addQueryString("NodeID",
-                m_Service1.getINIAgentENV().getNodeID());
+                m_LB4AgentStarter.getINIAgentENV().getNodeID());
 
         tmpAPIClient.addQueryString("Tags",
-                m_Service1.getINILB4AgentENV().getTags4Agent());
+                m_LB4AgentStarter.getINILB4AgentENV().getTags4Agent());
 
         StepInstanceStartParam tmpStartParam = new StepInstanceStartParam(
-                m_Service1.getINILB4InstanceID().getNodeInstanceID(),
+                m_LB4AgentStarter.getINILB4InstanceID().getNodeInstanceID(),
                 LB4Environments.getHostName());
 
         tmpAPIClient.setRequestContent(RequestContent.getJsonRequestContent(
@@ -321,7 +321,7 @@ public class QueueWorker extends ServiceQueueWorker {
             // ******************************************
             new HistoryLog(this, LB4MessageCD.StepStart,
                     LB4MessageTypeCode.Information,
-                    m_Service1.getEnvirionmentsString()).insert();
+                    m_LB4AgentStarter.getEnvirionmentsString()).insert();
 
             // ******************************************
             // * Check Step
@@ -409,12 +409,12 @@ public class QueueWorker extends ServiceQueueWorker {
 
                 if (tmpProcessAccountInfo == null) {
                     tmpLB4ProcessCallBase = new LB4ProcessCallBash(
-                            m_Service1.getINILB4AgentSRV()
+                            m_LB4AgentStarter.getINILB4AgentSRV()
                                     .getProcessCallerModulePath(),
                             this.getHistoryIDFolder().getStepHistoryID());
                 } else {
                     tmpLB4ProcessCallBase = new LB4ProcessCallSudo(
-                            m_Service1.getINILB4AgentSRV()
+                            m_LB4AgentStarter.getINILB4AgentSRV()
                                     .getProcessCallerModulePath(),
                             this.getHistoryIDFolder().getStepHistoryID(),
                             tmpProcessAccountInfo);
@@ -491,8 +491,8 @@ public class QueueWorker extends ServiceQueueWorker {
             // ******************************************
             // * Enqueue Result
             // ******************************************
-            m_Service1.enqueue(
-                    QueueInstance.getResultInstance(m_Service1,
+            m_LB4AgentStarter.enqueue(
+                    QueueInstance.getResultInstance(m_LB4AgentStarter,
                             this.getINILB4Step()),
                     ServiceQueueBase.EnqueueTypeCode.High);
 
@@ -559,7 +559,7 @@ public class QueueWorker extends ServiceQueueWorker {
      */
     private AccountInfo doGetProcessAccountInfo() {
 
-        for (AccountInfo eachProcessAccountInfo : this.getService1()
+        for (AccountInfo eachProcessAccountInfo : this.getLB4AgentStarter()
                 .getINILB4AgentENV().getProcessAccountInfos()) {
 
             if (CheckMethod.checkRegularExpression(this.getStepHistory().getTaskCD(),
@@ -785,7 +785,7 @@ public class QueueWorker extends ServiceQueueWorker {
                 // accepted return codes. A caller exit code outside the list aborts the step with
                 // both of its output streams in the message.
                 if (!LB4CommandCall.checkReturnCD(
-                        m_Service1.getINILB4AgentSRV()
+                        m_LB4AgentStarter.getINILB4AgentSRV()
                                 .getProcessCallerAcceptReturnCDs(),
                         inLB4ProcessCallBase.getExitCode())) {
 
@@ -844,7 +844,7 @@ public class QueueWorker extends ServiceQueueWorker {
         new HistoryLog(this, this.getHistoryIDFolder().getKillProcessStart())
                 .insert();
 
-        String tmpArguments = m_Service1.getINILB4AgentSRV()
+        String tmpArguments = m_LB4AgentStarter.getINILB4AgentSRV()
                 .getKillProcessArguments();
 
         // The kill arguments template uses %PID% for the process ID and %PCT% for the time of the
@@ -856,14 +856,14 @@ public class QueueWorker extends ServiceQueueWorker {
                 String.valueOf(tmpProcessCheckTime));
 
         LB4CommandCall tmpKillCommandCall = new LB4CommandCall(
-                m_Service1.getCallKillProcessModulePath(), tmpArguments);
+                m_LB4AgentStarter.getCallKillProcessModulePath(), tmpArguments);
 
         // If the kill module file is missing, no call is made and the result is KillError.
         if (!tmpKillCommandCall.moduleFound()) {
 
             HistoryLog.setKillError(this,
                     "Kill Command Not Found :"
-                            + m_Service1.getINILB4AgentSRV()
+                            + m_LB4AgentStarter.getINILB4AgentSRV()
                                     .getKillProcessModulePath());
 
             return EndProcessReasonTypeCode.KillError;
@@ -877,7 +877,7 @@ public class QueueWorker extends ServiceQueueWorker {
         // Kill exit codes are classified as accepted, warning or other. Only accepted codes give
         // Killed. A warning code is still logged as a warning but ends as KillError.
         if (LB4CommandCall.checkReturnCD(
-                m_Service1.getINILB4AgentSRV()
+                m_LB4AgentStarter.getINILB4AgentSRV()
                         .getKillProcessAcceptReturnCDs(),
                 tmpKillCommandCall.getExitCode())) {
 
@@ -886,7 +886,7 @@ public class QueueWorker extends ServiceQueueWorker {
             tmpEndProcessReason = EndProcessReasonTypeCode.Killed;
 
         } else if (LB4CommandCall.checkReturnCD(
-                m_Service1.getINILB4AgentSRV()
+                m_LB4AgentStarter.getINILB4AgentSRV()
                         .getKillProcessWarningReturnCDs(),
                 tmpKillCommandCall.getExitCode())) {
 
@@ -916,10 +916,10 @@ public class QueueWorker extends ServiceQueueWorker {
             LB4ProcessCallBase inLB4ProcessCallBase) {
 
         int tmpRetryCount = 0;
-        int tmpRetryLimitCount = m_Service1.getINILB4AgentSRV()
+        int tmpRetryLimitCount = m_LB4AgentStarter.getINILB4AgentSRV()
                 .getLB4ProcessStartReadRetryCount();
 
-        int tmpRetryInterval = m_Service1.getINILB4AgentSRV()
+        int tmpRetryInterval = m_LB4AgentStarter.getINILB4AgentSRV()
                 .getLB4ProcessStartReadRetryIntervalMilliseconds();
 
         LB4ProcessStart tmpLB4ProcessStart = null;
@@ -1139,7 +1139,7 @@ public class QueueWorker extends ServiceQueueWorker {
         // * Make Module VersionFolder Path
         // ******************************************
         String tmpModuleFolderPath = FileUtil.combinePath(
-                m_Service1.getINILB4AgentENV().getLIBFolderInfo().getPath(),
+                m_LB4AgentStarter.getINILB4AgentENV().getLIBFolderInfo().getPath(),
                 m_StepHistory.getModuleCD() + "_"
                         + m_StepHistory.getModuleID());
 
@@ -1219,7 +1219,7 @@ public class QueueWorker extends ServiceQueueWorker {
                 // * Get Data Access Information
                 // ******************************************
                 LB4APICall_GetModuleAccessInfo tmpAPIClient = new LB4APICall_GetModuleAccessInfo(
-                        m_Service1);
+                        m_LB4AgentStarter);
 
                 tmpAPIClient.setOwnerID(this.getINILB4Step().getOwnerID());
 
@@ -1277,12 +1277,12 @@ public class QueueWorker extends ServiceQueueWorker {
                 // ******************************************
                 // * End Module Download
                 // ******************************************
-                String tmpAddtionartEnd = Func_Common.getMbpsString(
+                String tmpAdditionalEnd = Func_Common.getMbpsString(
                         this.getModuleLength(),
                         tmpHistoryLog_Start.getStepHistoryLog().getMessageTime());
 
                 HistoryLog tmpHistoryLog_End = new HistoryLog(this, inDownloadEnd,
-                        LB4MessageTypeCode.Information, tmpAddtionartEnd);
+                        LB4MessageTypeCode.Information, tmpAdditionalEnd);
 
                 tmpHistoryLog_End.getStepHistoryLog()
                         .setModuleID(m_StepHistory.getModuleID());
@@ -1433,7 +1433,7 @@ public class QueueWorker extends ServiceQueueWorker {
         // * Call API
         // ******************************************
         LB4APICall_GetDataUploadSteps tmpAPIClient = new LB4APICall_GetDataUploadSteps(
-                m_Service1);
+                m_LB4AgentStarter);
 
         tmpAPIClient.setOwnerID(m_QueueInstance.getOwnerID());
 
@@ -1511,7 +1511,7 @@ public class QueueWorker extends ServiceQueueWorker {
         // * Get Data Access Information
         // ******************************************
         LB4APICall_GetDataAccessInfo tmpAPIClient = new LB4APICall_GetDataAccessInfo(
-                m_Service1);
+                m_LB4AgentStarter);
 
         tmpAPIClient.setOwnerID(this.getINILB4Step().getOwnerID());
 
@@ -1566,13 +1566,13 @@ public class QueueWorker extends ServiceQueueWorker {
 
         }
 
-        String tmpAddtionartEnd = Func_Common.getMbpsString(
+        String tmpAdditionalEnd = Func_Common.getMbpsString(
                 inDataTransport.getDataLength(),
                 tmpHistoryLog_Start.getStepHistoryLog().getMessageTime());
 
         HistoryLog tmpHistoryLog_End = new HistoryLog(this,
                 LB4MessageCD.DataDownloadEnd, LB4MessageTypeCode.Information,
-                tmpAddtionartEnd);
+                tmpAdditionalEnd);
 
         tmpHistoryLog_End.getStepHistoryLog()
                 .setDataUploadStepInstanceID(inDataTransport.getStepInstanceID());
@@ -1738,7 +1738,7 @@ public class QueueWorker extends ServiceQueueWorker {
                 if (this.getINILB4Step()
                         .getShutdownRequest() != ShutdownRequestTypeCode.None) {
 
-                    if (m_Service1.getINILB4AgentENV()
+                    if (m_LB4AgentStarter.getINILB4AgentENV()
                             .getRejectShutdownByAgent()) {
 
                         HistoryLog.setShutdownRequest(this,
@@ -1892,7 +1892,7 @@ public class QueueWorker extends ServiceQueueWorker {
         int tmpCodePointCount = tmpStandardOutputSlimText.codePointCount(0,
                 tmpStandardOutputSlimText.length());
 
-        if (tmpCodePointCount <= m_Service1.getINILB4AgentSRV()
+        if (tmpCodePointCount <= m_LB4AgentStarter.getINILB4AgentSRV()
                 .getStandardOutputExpressionLength()) {
 
             return tmpStandardOutputSlimText;
@@ -1903,13 +1903,13 @@ public class QueueWorker extends ServiceQueueWorker {
 
         tmpResult.append(StringUtil.shrinkTextUseStringLength(
                 tmpStandardOutputSlimText,
-                m_Service1.getINILB4AgentSRV()
+                m_LB4AgentStarter.getINILB4AgentSRV()
                         .getStandardOutputExpressionLength_Half()));
 
         // This is the number of code points that come before the kept tail. With a total of 1500
         // and a half length of 500, it is 1000.
         int tmpOmitCodePointCount = tmpCodePointCount
-                - m_Service1.getINILB4AgentSRV()
+                - m_LB4AgentStarter.getINILB4AgentSRV()
                         .getStandardOutputExpressionLength_Half();
 
         // Turns that code point count into a char index so that the substring starts on a code
@@ -2095,10 +2095,10 @@ public class QueueWorker extends ServiceQueueWorker {
 
                 // The step is moved to trash before the service is stopped, so the finished step
                 // is not processed again after a restart.
-                m_Service1.setShutdownRequest(
+                m_LB4AgentStarter.setShutdownRequest(
                         this.getINILB4Step().getShutdownRequest());
 
-                m_Service1.stopMyService();
+                m_LB4AgentStarter.stopMyService();
 
             }
 
@@ -2127,7 +2127,7 @@ public class QueueWorker extends ServiceQueueWorker {
         // * Call API Get_StepHistory
         // ******************************************
         LB4APICall_GetStepHistory tmpAPIClient = new LB4APICall_GetStepHistory(
-                m_Service1);
+                m_LB4AgentStarter);
 
         tmpAPIClient.setOwnerID(this.getINILB4Step().getOwnerID());
 
@@ -2135,7 +2135,7 @@ public class QueueWorker extends ServiceQueueWorker {
 
         tmpAPIClient.setStepInstanceID(this.getINILB4Step().getStepInstanceID());
 
-        tmpAPIClient.setStepHisotryID(this.getINILB4Step().getStepHistoryID());
+        tmpAPIClient.setStepHistoryID(this.getINILB4Step().getStepHistoryID());
 
         // ******************************************
         // * Call API
@@ -2152,7 +2152,7 @@ public class QueueWorker extends ServiceQueueWorker {
         // A different node instance ID means the step history now belongs to another agent
         // instance.
         if (!tmpStepHistory.getNodeInstanceID()
-                .equals(m_Service1.getINILB4InstanceID().getNodeInstanceID())) {
+                .equals(m_LB4AgentStarter.getINILB4InstanceID().getNodeInstanceID())) {
             return false;
         }
 
@@ -2201,7 +2201,7 @@ public class QueueWorker extends ServiceQueueWorker {
             }
 
             // Check Max Upload File Size
-            if (tmpZIPFileInfo.length() > m_Service1.getINILB4AgentSRV()
+            if (tmpZIPFileInfo.length() > m_LB4AgentStarter.getINILB4AgentSRV()
                     .getMaximumUploadFileSize()) {
 
                 return DataUploadResult.DataOverflow;
@@ -2295,11 +2295,11 @@ public class QueueWorker extends ServiceQueueWorker {
 
         }
 
-        // An upload folder with no entries returns success with a null archive, which doRun treats
-        // as Complete with nothing to upload.
+        // An upload folder with no entries returns success with a null archive, which doDataUpload
+        // treats as Complete with nothing to upload.
         if (!this.doCheckUploadData()) {
 
-            m_Service1.writeWarningMessage("QueueWorker-300",
+            m_LB4AgentStarter.writeWarningMessage("QueueWorker-300",
                     this.getHistoryIDFolder().getUserData_UploadFolderInfo().getPath());
 
             return new ZIPArchiveResult(true, tmpZIPFileInfo);
@@ -2401,12 +2401,12 @@ public class QueueWorker extends ServiceQueueWorker {
         // ******************************************
         // * Start Log
         // ******************************************
-        String tmpUploadStrtAdditionalText = Func_Common
+        String tmpUploadStartAdditionalText = Func_Common
                 .getFileSizeString(inZIPFileInfo.length());
 
         HistoryLog tmpHistoryLog_Start = new HistoryLog(this,
                 LB4MessageCD.DataUploadStart, LB4MessageTypeCode.Information,
-                tmpUploadStrtAdditionalText);
+                tmpUploadStartAdditionalText);
 
         tmpHistoryLog_Start.getStepHistoryLog().setDataTransportID(
                 inDataTransportID);
@@ -2417,7 +2417,7 @@ public class QueueWorker extends ServiceQueueWorker {
         // * Get Data Access Information
         // ******************************************
         LB4APICall_GetDataAccessInfo tmpAPIClient = new LB4APICall_GetDataAccessInfo(
-                m_Service1);
+                m_LB4AgentStarter);
 
         tmpAPIClient.setOwnerID(this.getINILB4Step().getOwnerID());
 

@@ -223,7 +223,7 @@ public class INILB4ModuleInfo extends INILB4ModuleInfo4User {
 		try{
 			// The JSON string from the base class is turned into typed entries; a format problem
 			// is reported under the EnvironmentVariables key.
-			m_EnvironmentVariables = EnvironmentVariable.getJsonEnvionmentVariables(super.getEnvironmentVariablesString());
+			m_EnvironmentVariables = EnvironmentVariable.getJsonEnvironmentVariables(super.getEnvironmentVariablesString());
 		}catch(JsonCheckException e1){
 			throwError(c_EnvironmentVariables, e1.getReason().toString());
 		}

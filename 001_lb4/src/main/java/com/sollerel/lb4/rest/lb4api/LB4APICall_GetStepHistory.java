@@ -53,7 +53,7 @@ public class LB4APICall_GetStepHistory
   /**
    * This is the setter for m_StepHistoryID, which is the last path segment of the URL.
    */
-  public void setStepHisotryID(String stepHistoryID)
+  public void setStepHistoryID(String stepHistoryID)
   {
     this.m_StepHistoryID = stepHistoryID;
   }

@@ -136,7 +136,7 @@ public class EnvironmentVariable implements Comparable<EnvironmentVariable> {
 	 * @param inCSVString comma-separated values String
 	 * @return JSON Environment Variable Object Variables
 	 */
-	public static EnvironmentVariable[] getJsonEnvionmentVariables(String inCSVString){
+	public static EnvironmentVariable[] getJsonEnvironmentVariables(String inCSVString){
 		
 		// The limit applies to raw items, before trimming. Blank items still count toward the
 		// maximum.
