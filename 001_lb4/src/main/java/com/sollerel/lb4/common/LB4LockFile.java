@@ -12,7 +12,7 @@ import java.io.IOException;
 public class LB4LockFile
 {
 	// Lockファイル拡張子
-	public static final String EXTENTION = ".lock";
+	public static final String EXTENSION = ".lock";
 
 	public enum LockTargetTypeCode
 	{

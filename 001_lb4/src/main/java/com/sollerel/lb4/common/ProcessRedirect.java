@@ -423,8 +423,7 @@ public class ProcessRedirect implements Closeable
 	{
 		try
 		{
-			int tmpExitCode = m_Process.exitValue();
-			this.m_ExitCode = tmpExitCode;
+			this.m_ExitCode = m_Process.exitValue();
 
 			return true;
 		}

@@ -62,12 +62,12 @@ public abstract class ServiceBase
 	/// <summary>
 	/// サービスの生存情報を記録する分間隔
 	/// </summary>
-	public int ServiceAliveIntervalMinutes()
+	public int getServiceAliveIntervalMinutes()
 	{
 		return m_ServiceAliveIntervalMinutes;
 	}
 
-	public void getServiceAliveIntervalMinutes(int value)
+	public void setServiceAliveIntervalMinutes(int value)
 	{
 		m_ServiceAliveIntervalMinutes = value;
 	}
@@ -152,7 +152,7 @@ public abstract class ServiceBase
 		LogWriter.writeDebugMessage(inMessage);
 	}
 
-	public void WriteDebugMessage(String inSubModule, String inOwnerCD, String inMessage)
+	public void writeDebugMessage2(String inSubModule, String inOwnerCD, String inMessage)
 	{
 		LogWriter.writeDebugMessage2(inSubModule, inOwnerCD, inMessage);
 	}
@@ -320,16 +320,16 @@ public abstract class ServiceBase
 		}
 	}
 
-	private String m_EnvirionmentsString;
+	private String m_EnvironmentsString;
 
-	public String getEnvirionmentsString()
+	public String getEnvironmentsString()
 	{
-		return m_EnvirionmentsString;
+		return m_EnvironmentsString;
 	}
 
-	public void setEnvirionmentsString(String value)
+	public void setEnvironmentsString(String value)
 	{
-		m_EnvirionmentsString = value;
+		m_EnvironmentsString = value;
 	}
 
 	private boolean initialThread()
@@ -360,9 +360,9 @@ public abstract class ServiceBase
 		tmpStringBuilder.append(LB4Version.getVersionStringZeroSuppress());
 		tmpStringBuilder.append(Constants.LINE_SEPARATOR);
 
-		setEnvirionmentsString(tmpStringBuilder.toString());
+		setEnvironmentsString(tmpStringBuilder.toString());
 
-		writeInformationMessage("ServiceBase-15", m_EnvirionmentsString);
+		writeInformationMessage("ServiceBase-15", m_EnvironmentsString);
 
 		// Service Initializing
 		ServiceEventArgs tmpServiceEventArgs = new ServiceEventArgs();
@@ -535,7 +535,7 @@ public abstract class ServiceBase
 		tmpStringBuilder.append(tmpActiveTimeString);
 		tmpStringBuilder.append(Constants.LINE_SEPARATOR);
 		tmpStringBuilder.append(Constants.LINE_SEPARATOR);
-		tmpStringBuilder.append(getEnvirionmentsString());
+		tmpStringBuilder.append(getEnvironmentsString());
 
 		// Service Alive Event
 		String tmpAdditionalMessage = getAliveAdditionalMessage();
@@ -557,9 +557,9 @@ public abstract class ServiceBase
 		// text at all.
 		long tmpTimeSpan = inNow - m_StartTime;
 
-		StringBuffer tmpSB1 = new StringBuffer();
+		StringBuffer tmpStringBuilder = new StringBuffer();
 
-		tmpSB1.append(" :-> Active Total Time : ");
+		tmpStringBuilder.append(" :-> Active Total Time : ");
 
 		tmpUnit = 24 * 60 * 60 * 1000;
 		if (tmpTimeSpan >= tmpUnit)
@@ -567,11 +567,11 @@ public abstract class ServiceBase
 			long tmpDays = tmpTimeSpan / tmpUnit;
 			if (tmpDays == 1)
 			{
-				tmpSB1.append("1 day ");
+				tmpStringBuilder.append("1 day ");
 			}
 			else
 			{
-				tmpSB1.append(StringUtil.format(tmpDays) + " days " );
+				tmpStringBuilder.append(StringUtil.format(tmpDays) + " days " );
 			}
 			tmpTimeSpan -= tmpUnit * tmpDays;
 		}
@@ -582,11 +582,11 @@ public abstract class ServiceBase
 			long tmpHours = tmpTimeSpan / tmpUnit;
 			if (tmpHours == 1)
 			{
-				tmpSB1.append("1 hour ");
+				tmpStringBuilder.append("1 hour ");
 			}
 			else
 			{
-				tmpSB1.append(StringUtil.format(tmpHours) + " hours ");
+				tmpStringBuilder.append(StringUtil.format(tmpHours) + " hours ");
 			}
 			tmpTimeSpan -= tmpUnit * tmpHours;
 		}
@@ -597,19 +597,19 @@ public abstract class ServiceBase
 			long tmpMinutes = tmpTimeSpan / tmpUnit;
 			if (tmpMinutes == 1)
 			{
-				tmpSB1.append("1 minute ");
+				tmpStringBuilder.append("1 minute ");
 			}
 			else
 			{
-				tmpSB1.append(StringUtil.format(tmpMinutes) + " minutes ");
+				tmpStringBuilder.append(StringUtil.format(tmpMinutes) + " minutes ");
 			}
 		}
 
-		tmpSB1.append(" [ Start Time(UTC) : ");
-		tmpSB1.append(DateTimeUtil.toUTCDateTimeString(m_StartTime));
-		tmpSB1.append(" ]");
+		tmpStringBuilder.append(" [ Start Time(UTC) : ");
+		tmpStringBuilder.append(DateTimeUtil.toUTCDateTimeString(m_StartTime));
+		tmpStringBuilder.append(" ]");
 
-		return tmpSB1.toString();
+		return tmpStringBuilder.toString();
 	}
 
 	/**
@@ -633,7 +633,7 @@ public abstract class ServiceBase
 		try
 		{
 			writeInformationMessage("ServiceBase-30");
-			stop1();
+			doStop();
 			if (m_ExitCode == ERROR_PROCESS_ABORTED)
 			{
 				writeWarningMessage("ServiceBase-98");
@@ -650,7 +650,7 @@ public abstract class ServiceBase
 	 * This blocks until the monitor thread and every thread the subclass reports have ended; there
 	 * is no time limit. doServiceThreadStopEvent runs only after that.
 	 */
-	private void stop1()
+	private void doStop()
 	{
 		// set stop request
 		setStopRequest();
@@ -703,7 +703,7 @@ public abstract class ServiceBase
 			return true;
 		}
 
-		// This flag remembers that at least one wait happened, so stop1 logs that all threads
+		// This flag remembers that at least one wait happened, so doStop logs that all threads
 		// ended after waiting.
 		if (m_80Message == false)
 		{

@@ -289,7 +289,7 @@ public abstract class ServiceQueueBase extends ServiceBase {
             // An exception that ends any one worker cancels the monitor event and doMonitorEvent
             // is skipped for that tick.
             for (ServiceQueueWorker tmpServiceQueueWorker : m_ServiceQueueWorkerList) {
-                if (tmpServiceQueueWorker.getOccuredException()) {
+                if (tmpServiceQueueWorker.getOccurredException()) {
                     e.setCancel(true);
                     return;
                 }

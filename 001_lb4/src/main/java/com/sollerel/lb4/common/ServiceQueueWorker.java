@@ -21,12 +21,12 @@ public abstract class ServiceQueueWorker {
      * to them.
      */
     private volatile boolean m_StopRequest;
-    private volatile boolean m_OccuredException;
+    private volatile boolean m_OccurredException;
 
     public ServiceQueueWorker(ServiceQueueBase inServiceQueueBase) {
         m_ServiceQueueBase = inServiceQueueBase;
         m_StopRequest = false;
-        m_OccuredException = false;
+        m_OccurredException = false;
 
         m_WorkerThread = new Thread() {
             public void run() {
@@ -69,8 +69,8 @@ public abstract class ServiceQueueWorker {
     /**
      * エラーが発生しているかどうかを取得
      */
-    public boolean getOccuredException() {
-        return m_OccuredException;
+    public boolean getOccurredException() {
+        return m_OccurredException;
     }
 
     /**
@@ -116,7 +116,7 @@ public abstract class ServiceQueueWorker {
             m_ServiceQueueBase.writeExceptionMessage(getSubModuleName(), "", e1);
             // This flag is set once and never cleared; the monitor event then cancels on every
             // tick.
-            m_OccuredException = true;
+            m_OccurredException = true;
         }
     }
 

@@ -6,6 +6,7 @@ import com.sollerel.ucs.common.INIProxy;
 
 import java.io.UnsupportedEncodingException;
 import java.net.Authenticator;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.PasswordAuthentication;
 import java.net.Proxy;
@@ -294,7 +295,7 @@ abstract public class HttpClientBase {
      */
     public static boolean isHTTP_OK(int inHttpStatus){
         // Only an exact 200 counts; other 2xx codes give false.
-        if (inHttpStatus == 200) {
+        if (inHttpStatus == HttpURLConnection.HTTP_OK) {
             return true;
         }
         return false;
@@ -306,7 +307,7 @@ abstract public class HttpClientBase {
      * @return 不正正(400)か？
      */
     public static boolean isHTTP_BAD_REQUEST(int inHttpStatus){
-        if (inHttpStatus == 400) {
+        if (inHttpStatus == HttpURLConnection.HTTP_BAD_REQUEST) {
             return true;
         }
         return false;
@@ -318,7 +319,7 @@ abstract public class HttpClientBase {
      * @return 認証要求(401)か？
      */
     public static boolean isHTTP_UNAUTHORIZED(int inHttpStatus){
-        if (inHttpStatus == 401) {
+        if (inHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return true;
         }
         return false;
@@ -330,7 +331,7 @@ abstract public class HttpClientBase {
      * @return 接続禁止(403)か？
      */
     public static boolean isHTTP_FORBIDDEN(int inHttpStatus){
-        if (inHttpStatus == 403) {
+        if (inHttpStatus == HttpURLConnection.HTTP_FORBIDDEN) {
             return true;
         }
         return false;
@@ -342,7 +343,7 @@ abstract public class HttpClientBase {
      * @return 未存在(404)か？
      */
     public static boolean isHTTP_NOT_FOUND(int inHttpStatus){
-        if (inHttpStatus == 404) {
+        if (inHttpStatus == HttpURLConnection.HTTP_NOT_FOUND) {
             return true;
         }
         return false;
@@ -354,7 +355,7 @@ abstract public class HttpClientBase {
      * @return 内部エラー(500)か？
      */
     public static boolean isHTTP_INTERNAL_ERROR(int inHttpStatus){
-        if (inHttpStatus == 500) {
+        if (inHttpStatus == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             return true;
         }
         return false;
@@ -366,7 +367,7 @@ abstract public class HttpClientBase {
      * @return サービス停止中(503)か？
      */
     public static boolean isHTTP_UNAVAILABLE(int inHttpStatus){
-        if (inHttpStatus == 503) {
+        if (inHttpStatus == HttpURLConnection.HTTP_UNAVAILABLE) {
             return true;
         }
         return false;
