@@ -38,7 +38,7 @@ public class EXEArguments
   
   
   
-  public boolean Contains(String inID)
+  public boolean contains(String inID)
   {
 
     for(EXEArgument tmpEXEArgument :m_EXEArguments)
@@ -115,7 +115,7 @@ public class EXEArguments
     
     for(int i = 0; i < tmpCommands.length; i++)
     {
-      if(!IsArgument(tmpCommands[i]))
+      if(!isArgument(tmpCommands[i]))
       {
         if(m_CurrentArgument == null)
         {
@@ -156,7 +156,7 @@ public class EXEArguments
    * Has a side effect: a matching token becomes the current option and is marked found, and a
    * second match throws.
    */
-  private boolean IsArgument(String inArgumentID)
+  private boolean isArgument(String inArgumentID)
   {
     
     for(EXEArgument tmpEXEArgument :m_EXEArguments)

@@ -683,7 +683,7 @@ public class CodeUtil {
 			// Only ASCII encodes to one UTF-8 byte, so the signed byte is 0 to 127. The check
 			// rejects 0 to 31 and 127, and all non-ASCII characters pass.
 			if (tmpBytes.length == 1) {
-				int tmpInt = (int)tmpBytes[0];
+				int tmpInt = tmpBytes[0];
 				if (tmpInt < 32) {
 					return true;
 				} else if (tmpInt == 127) {
@@ -717,7 +717,7 @@ public class CodeUtil {
 			//// UTF8に変換して1バイトの文字のみチェックする
 			byte[] tmpBytes = ConvertUtil.string2UTF8Byte(tmpString);
 			if (tmpBytes.length == 1) {
-				int tmpInt = (int)tmpBytes[0];
+				int tmpInt = tmpBytes[0];
 				// The accepted ASCII ranges are 48 to 57 (digits), 65 to 90 (uppercase) and 97 to
 				// 122 (lowercase). Every other ASCII character counts as a symbol.
 				if (tmpInt < 48) {

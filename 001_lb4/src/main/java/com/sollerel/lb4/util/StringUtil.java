@@ -161,7 +161,7 @@ public class StringUtil {
 		int tmpStartIndex = tmpBreakIterator.first();
 		int tmpLastIndex = 0;
 
-		StringBuffer tmpS = new StringBuffer();
+		StringBuffer tmpItem = new StringBuffer();
 		boolean tmpOutLiteral = true;
 		boolean tmpBeforeSeparateChar = false;
 
@@ -175,13 +175,13 @@ public class StringUtil {
 			if (tmpOutLiteral && tmpValue.equals(inSeparator)) {
 				// 直前が区切り文字でなければ、溜まった文字列を要素として追加する。
 				if (!tmpBeforeSeparateChar) {
-					tmpResult.add(StringUtil.doEditItem(tmpS.toString()));
-					tmpS.setLength(0);
+					tmpResult.add(StringUtil.doEditItem(tmpItem.toString()));
+					tmpItem.setLength(0);
 				}
 				tmpBeforeSeparateChar = true;
 			}
 			else {
-				tmpS.append(tmpValue);
+				tmpItem.append(tmpValue);
 				tmpBeforeSeparateChar = false;
 
 				// Every quote flips the literal state. An escaped pair "" flips twice, so the
@@ -200,7 +200,7 @@ public class StringUtil {
 			}
 		}
 		// The last item is always added, even when empty. So "a," gives [a, ""].
-		tmpResult.add(StringUtil.doEditItem(tmpS.toString()));
+		tmpResult.add(StringUtil.doEditItem(tmpItem.toString()));
 
 		return (tmpResult);
 	}

@@ -92,8 +92,8 @@ public class TextWriter implements Closeable {
 	 * close.
 	 */
 	public long getLength() {
-		final File f = new File(m_FilePath);
-		return (f.length());
+		final File tmpFile = new File(m_FilePath);
+		return (tmpFile.length());
 	}
 
 	//--------------------------------------------------------------------------------
