@@ -359,7 +359,7 @@ public class INILB4Step
   /**
    * This builds one "Key:value" line per field, each ending with Constants.LINE_SEPARATOR.
    */
-  public String GetHistoryInfo()
+  public String getHistoryInfo()
   {
     StringBuilder tmpStringBuilder = new StringBuilder();
     tmpStringBuilder.append("OwnerCD:" + m_OwnerCD +

@@ -192,7 +192,7 @@ public class LB4AgentStarter extends ServiceQueueBase {
 		try {
 			// Any failure in the startup checks cancels the start, and the remaining parameters
 			// are then never applied.
-			if (!InitialProcess()) {
+			if (!initialProcess()) {
 				e.setCancel(true);
 				return;
 			}
@@ -229,7 +229,7 @@ public class LB4AgentStarter extends ServiceQueueBase {
 	 * 
 	 * @return true, if successful
 	 */
-	protected boolean InitialProcess() {
+	protected boolean initialProcess() {
 		// file check
 		if (!m_INIAgentENV.isValid()) {
 			// can't continue
@@ -457,7 +457,7 @@ public class LB4AgentStarter extends ServiceQueueBase {
 					// add to Result
 					tmpINILB4Step.move2Result(true);
 					enqueue(QueueInstance.getResultInstance(this, tmpINILB4Step), EnqueueTypeCode.High);
-					writeInformationMessage("LB4AgentStarter-110", tmpINILB4Step.GetHistoryInfo());
+					writeInformationMessage("LB4AgentStarter-110", tmpINILB4Step.getHistoryInfo());
 				}
 			}
 			if (getStopRequested()) {

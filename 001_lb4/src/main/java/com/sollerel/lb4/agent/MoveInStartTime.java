@@ -76,7 +76,7 @@ public class MoveInStartTime {
                 if(tmpINILB4Step == null) { continue; }
 
             	tmpINILB4Step.move2Queue(false);
-                m_LB4AgentStarter.writeWarningMessage("MoveInStartTime-200", tmpINILB4Step.GetHistoryInfo());
+                m_LB4AgentStarter.writeWarningMessage("MoveInStartTime-200", tmpINILB4Step.getHistoryInfo());
 
             }
 
@@ -90,7 +90,7 @@ public class MoveInStartTime {
                 if(tmpINILB4Step == null) { continue; }
 
                 tmpINILB4Step.move2Trash(false);
-                m_LB4AgentStarter.writeWarningMessage("MoveInStartTime-210", tmpINILB4Step.GetHistoryInfo());
+                m_LB4AgentStarter.writeWarningMessage("MoveInStartTime-210", tmpINILB4Step.getHistoryInfo());
 
             }
 

@@ -321,7 +321,7 @@ public class QueueWorker extends ServiceQueueWorker {
             // ******************************************
             new HistoryLog(this, LB4MessageCD.StepStart,
                     LB4MessageTypeCode.Information,
-                    m_LB4AgentStarter.getEnvirionmentsString()).insert();
+                    m_LB4AgentStarter.getEnvironmentsString()).insert();
 
             // ******************************************
             // * Check Step

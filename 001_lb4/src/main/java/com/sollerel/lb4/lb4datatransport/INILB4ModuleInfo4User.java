@@ -198,7 +198,7 @@ public class INILB4ModuleInfo4User{
 	 * Argumentsを設定します。
 	 * @param value 設定値
 	 */
-	public void Arguments(String value){ m_Arguments = value; }
+	public void setArguments(String value){ m_Arguments = value; }
 	/**
 	 * Arguments(ファイルモジュールの起動パラメータ)
 	 */

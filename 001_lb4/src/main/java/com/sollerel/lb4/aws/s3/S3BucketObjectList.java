@@ -16,7 +16,7 @@ public class S3BucketObjectList extends S3XMLBase {
 	}
 	/** KeyCount */
 	private int m_KeyCount;
-	public int KeyCount() {
+	public int getKeyCount() {
 		return m_KeyCount;
 	}
 	/** NextContinuationToken  */

@@ -16,7 +16,7 @@ public class S3ResultInfo extends AWSResultInfo {
 			m_Content_ETag = ConvertUtil.byte2HexString(ConvertUtil.getMD5(getContentBytes())).toLowerCase();
 		return m_Content_ETag;
 	}
-	public void CheckETag() {
+	public void checkETag() {
 		// An exact string comparison of the header ETag with the computed content hash; any
 		// difference throws.
 		if (getETag().compareTo(getContent_ETag()) != 0)

@@ -28,6 +28,6 @@ class S3ResultInfoTest {
 			@Override public void disconnect() { }
 			@Override public boolean usingProxy() { return false; }
 		};
-		assertDoesNotThrow(new S3ResultInfo(tmpConnection)::CheckETag);
+		assertDoesNotThrow(new S3ResultInfo(tmpConnection)::checkETag);
 	}
 }
