@@ -8,17 +8,13 @@ import java.io.IOException;
  */
 @SuppressWarnings("serial")
 public class InvalidHttpResponseCodeException extends IOException {
-    private static final String MESSAGE = new StringBuilder(
-            "Invalid Http Response code returned.")
-            .append(System.getProperty("line.separator"))
-            .toString();
+    private static final String MESSAGE = "Invalid Http Response code returned."
+            + System.getProperty("line.separator");
 
     private HttpResultInfo m_HttpResultInfo;
 
     public InvalidHttpResponseCodeException(HttpResultInfo inHttpResultInfo) {
-        super(new StringBuilder(MESSAGE)
-                .append(inHttpResultInfo.toString())
-                .toString());
+        super(MESSAGE + inHttpResultInfo.toString());
         m_HttpResultInfo = inHttpResultInfo;
     }
 
