@@ -166,7 +166,7 @@ public class AWSClient extends HttpClient {
 		tmpStringBuffer.append("Credential=" + getCredential() + ",");
 		tmpStringBuffer.append("SignedHeaders=" + m_SignedHeaders + ",");
 		tmpStringBuffer.append("Signature=" + getSignature());
-		tmpRequestHeaders.add("Authorization", c_AWS4 + "-HMAC-SHA256 " + tmpStringBuffer.toString());
+		tmpRequestHeaders.add("Authorization", c_AWS4_HMAC_SHA256 + " " + tmpStringBuffer.toString());
 		return tmpRequestHeaders;
 	}
 	
